@@ -146,12 +146,14 @@ public class PracticeTwoFragment extends BaseSwipeFragment
     }
 
     /**
-     * Pops three back-stack entries in a row.
+     * Pops back to the lesson list: this screen and Study, plus PracticeOne when it was shown ("ru").
      */
     public void finish() {
         popBack();
         popBack();
-        popBack();
+        if (UIHelper.getCurrentLocale(getContext()).getLanguage().equals("ru")) {
+            popBack();
+        }
     }
 
     @Override
@@ -162,13 +164,12 @@ public class PracticeTwoFragment extends BaseSwipeFragment
     }
 
     /**
-     * Reapplies saved matches to both lists. Duplicate answers collapse in the HashSet by Verb
-     * equality.
+     * Reapplies saved matches (verb ids) to both lists. Duplicate ids collapse in the HashSet.
      */
     private void loadAnswersData() {
         mSaveState = VerbsApplication.getLessonData(lessonId);
-        List<Verb> answers = mSaveState.getPracticeSecondAnswers();
-        Set<Verb> hashSet = new HashSet<>(answers);
+        List<Long> answers = mSaveState.getPracticeSecondAnswers();
+        Set<Long> hashSet = new HashSet<>(answers);
         if (!hashSet.isEmpty()) {
             leftAdapter.setSelected(hashSet);
             rightAdapter.setSelected(hashSet);

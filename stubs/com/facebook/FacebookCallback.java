@@ -1,0 +1,13 @@
+// Stand-in for com.facebook.FacebookCallback (Facebook SDK core), which is not served here.
+package com.facebook;
+
+/**
+ * Receives the outcome of a Facebook operation such as a login.
+ */
+public interface FacebookCallback<RESULT> {
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}
