@@ -1,0 +1,85 @@
+package ru.veltelor.phrasalverbs;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import ru.veltelor.phrasalverbs.apistub.ApiStubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the tests share: the API stand-in the app is pointed at, and waiting on the main looper. */
+public final class TestSupport {
+
+    private static ApiStubServer server;
+
+    private TestSupport() {
+    }
+
+    /** Starts the API stand-in once on a free port and points the app's "api.host" setting at it. */
+    public static synchronized ApiStubServer api() {
+        if (server == null) {
+            try {
+                server = ApiStubServer.start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("api.host", server.baseUrl());
+        }
+        return server;
+    }
+
+    /** Runs the main looper, also its delayed tasks, for the given time. */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper until the condition holds, while network and io threads work. */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** The screen shown in MainActivity's container. */
+    public static Fragment visible(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** The text of every visible TextView under the view, one per line. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
