@@ -75,6 +75,8 @@ public class ApiStubServer {
     private final Map<String, User> usersByIdentity = new HashMap<>();
     private final Map<String, User> usersBySession = new HashMap<>();
     private long nextProgressId = 1;
+    /** The newest actual_date that a notifications reply has handed out. */
+    private long notificationsDate;
 
     /**
      * One user of the server, known by the sign-in token that identified it.
@@ -147,13 +149,14 @@ public class ApiStubServer {
     }
 
     /**
-     * Adds a notification for every user, created now (or just after the newest one, so that each
-     * has its own moment), and returns its id. A client gets it from its next fetch whose
-     * actual_date is older.
+     * Adds a notification for every user and returns its id. It is stamped now, or just after the
+     * newest notification and the newest actual_date handed out, so that every client that has
+     * fetched before gets it on its next fetch. A client fetches only what is newer than its own
+     * actual_date, which is the current time on a first fetch.
      */
     public synchronized int addNotification(String title, String body, String kind) {
         int id = 0;
-        long createdAt = System.currentTimeMillis() / 1000;
+        long createdAt = Math.max(System.currentTimeMillis() / 1000, notificationsDate + 1);
         for (JsonObject notification : notifications) {
             id = Math.max(id, notification.get("id").getAsInt());
             createdAt = Math.max(createdAt, notification.get("created_at").getAsLong() + 1);
@@ -310,6 +313,7 @@ public class ApiStubServer {
                 newest = Math.max(newest, createdAt);
             }
         }
+        notificationsDate = Math.max(notificationsDate, newest);
         JsonObject reply = success();
         reply.add("data", data);
         reply.addProperty("actual_date", newest);
