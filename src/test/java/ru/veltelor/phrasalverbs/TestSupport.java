@@ -3,6 +3,7 @@ package ru.veltelor.phrasalverbs;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,6 +11,8 @@ import android.widget.TextView;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 import ru.veltelor.phrasalverbs.apistub.ApiStubServer;
 
@@ -60,6 +63,36 @@ public final class TestSupport {
     /** The screen shown in MainActivity's container. */
     public static Fragment visible(FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** A new user's way to level 1's lessons: past the splash, back from the login screen, a tap on level 1. */
+    public static MainActivity openLevelOne() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleFor(1400);
+        activity.onBackPressed();
+        idleFor(100);
+        View levels = visible(activity).getView();
+        waitUntil("the pack's levels", () ->
+                "Level 1".equals(((TextView) levels.findViewById(R.id.level_one_text_view)).getText().toString()));
+        levels.findViewById(R.id.level_one_relative_layout).performClick();
+        idleFor(100);
+        return activity;
+    }
+
+    /** The row shown for the adapter position, after a layout pass (and a scroll to it if it is off screen). */
+    public static View item(RecyclerView list, int position) {
+        layout(list);
+        if (list.findViewHolderForAdapterPosition(position) == null) {
+            list.scrollToPosition(position);
+            layout(list);
+        }
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
+        view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
     }
 
     /** The text of every visible TextView under the view, one per line. */
