@@ -208,6 +208,8 @@ public class UIHelper {
             RecyclerView recyclerView) {
         List<Pair<Integer, Integer>> moveRow = new ArrayList<>();
         calculateSortPath(left, right, idx, rightAdapter, moveRow);
+        // The right list now has the left order, so its rows take the left backgrounds by position.
+        rightAdapter.setBgMap(leftAdapter.getBgMap());
         int partDuration = 1000 / moveRow.size();
         // One-element array so the lambdas can count completed moves.
         int moved[] = new int[]{0};
