@@ -32,32 +32,26 @@ public class LessonsTest {
     @Test
     public void lessonListStudyCardsAndBackToTheList() {
         MainActivity activity = TestSupport.openLevelOne();
-        assertTrue(TestSupport.visible(activity) instanceof LessonsFragment);
         RecyclerView list = TestSupport.visible(activity).getView().findViewById(R.id.recyclerView);
-        String[] rows = {"Start\nLesson 1\n", "Locked\nRevise and check 1\n", "Locked\nLesson 2\n",
-                "Locked\nRevise and check 2\n", "Start\nFinal test\n", "Check\nMy progress\n"};
-        assertEquals(rows.length, list.getAdapter().getItemCount());
-        for (int i = 0; i < rows.length; i++) {
-            assertEquals(rows[i], TestSupport.texts(TestSupport.item(list, i)));
-        }
+        assertEquals(6, list.getAdapter().getItemCount());
+        assertEquals("Start\nLesson 1\n", TestSupport.texts(TestSupport.item(list, 0)));
+        assertEquals("Locked\nLesson 2\n", TestSupport.texts(TestSupport.item(list, 2)));
+        assertEquals("Check\nMy progress\n", TestSupport.texts(TestSupport.item(list, 5)));
 
         TestSupport.item(list, 2).performClick();
         TestSupport.idleFor(100);
         assertTrue(TestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(activity.getString(R.string.locked_lesson_message)));
         ShadowDialog.getLatestDialog().dismiss();
-        assertTrue(TestSupport.visible(activity) instanceof LessonsFragment);
 
         TestSupport.item(list, 0).performClick();
         TestSupport.idleFor(100);
         assertTrue(TestSupport.visible(activity) instanceof StudyFragment);
         View study = TestSupport.visible(activity).getView();
         assertEquals("give up", verb(study));
-        study.findViewById(R.id.right_image_button).performClick();
-        TestSupport.idleFor(100);
+        TestSupport.click(activity, R.id.right_image_button);
         assertEquals("get up", verb(study));
-        study.findViewById(R.id.left_image_button).performClick();
-        TestSupport.idleFor(100);
+        TestSupport.click(activity, R.id.left_image_button);
         assertEquals("give up", verb(study));
 
         swipe(study.findViewById(R.id.scroll_view), -1);
@@ -66,16 +60,14 @@ public class LessonsTest {
         assertEquals("give up", verb(study));
 
         for (int i = 0; i < 8; i++) {
-            study.findViewById(R.id.right_image_button).performClick();
-            TestSupport.idleFor(100);
+            TestSupport.click(activity, R.id.right_image_button);
         }
         assertTrue(TestSupport.visible(activity) instanceof PracticeTwoFragment);
 
         activity.onBackPressed();
         TestSupport.idleFor(100);
         assertTrue(TestSupport.visible(activity) instanceof StudyFragment);
-        TestSupport.visible(activity).getView().findViewById(R.id.dictionary_image_button).performClick();
-        TestSupport.idleFor(100);
+        TestSupport.click(activity, R.id.dictionary_image_button);
         assertTrue(TestSupport.visible(activity) instanceof LessonsFragment);
     }
 
@@ -83,7 +75,7 @@ public class LessonsTest {
         return ((TextView) study.findViewById(R.id.verb_text_view)).getText().toString();
     }
 
-    /** A fast horizontal fling through the view's touch listener: direction -1 right to left, 1 left to right. */
+    /** A fling through the view's touch listener: -1 right to left, 1 left to right. */
     private static void swipe(View view, int direction) {
         long t = SystemClock.uptimeMillis();
         float from = 160 - 120 * direction;

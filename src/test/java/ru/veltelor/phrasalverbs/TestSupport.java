@@ -79,6 +79,12 @@ public final class TestSupport {
         return activity;
     }
 
+    /** Taps the view of the visible screen and lets the tap's work run. */
+    public static void click(FragmentActivity activity, int id) {
+        visible(activity).getView().findViewById(id).performClick();
+        idleFor(100);
+    }
+
     /** The row shown for the adapter position, after a layout pass (and a scroll to it if it is off screen). */
     public static View item(RecyclerView list, int position) {
         layout(list);

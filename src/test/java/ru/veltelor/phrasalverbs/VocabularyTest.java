@@ -38,7 +38,7 @@ public class VocabularyTest {
         MainActivity activity = TestSupport.openLevelOne();
         TestSupport.item(TestSupport.visible(activity).getView().findViewById(R.id.recyclerView), 0).performClick();
         TestSupport.idleFor(100);
-        click(activity, R.id.home_image_button);
+        TestSupport.click(activity, R.id.home_image_button);
         assertTrue(TestSupport.visible(activity) instanceof VocabularFragment);
         View view = TestSupport.visible(activity).getView();
         RecyclerView list = view.findViewById(R.id.recyclerView);
@@ -61,11 +61,11 @@ public class VocabularyTest {
         assertEquals("", search.getText().toString());
         assertEquals(all, titles(list));
 
-        click(activity, R.id.home_image_button);
+        TestSupport.click(activity, R.id.home_image_button);
         assertTrue(TestSupport.visible(activity) instanceof StudyFragment);
         Realm.getDefaultInstance().executeTransaction(realm ->
                 realm.where(DictionariesActual.class).findAll().deleteAllFromRealm());
-        click(activity, R.id.home_image_button);
+        TestSupport.click(activity, R.id.home_image_button);
         assertEquals(activity.getString(R.string.no_dict_data), ShadowToast.getTextOfLatestToast());
         assertTrue(TestSupport.visible(activity) instanceof StudyFragment);
     }
@@ -76,10 +76,5 @@ public class VocabularyTest {
             titles.add(TestSupport.texts(TestSupport.item(list, i)).replace("• ", "").trim());
         }
         return titles;
-    }
-
-    private static void click(MainActivity activity, int id) {
-        TestSupport.visible(activity).getView().findViewById(id).performClick();
-        TestSupport.idleFor(100);
     }
 }
