@@ -7,11 +7,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import ru.veltelor.phrasalverbs.api.ApiInstance;
 import ru.veltelor.phrasalverbs.apistub.ApiStubServer;
+import ru.veltelor.phrasalverbs.fragments.LevelsFragment;
+import ru.veltelor.phrasalverbs.fragments.LoginFragment;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +61,25 @@ public final class TestSupport {
             }
         }
         throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** Signs the user in on the API stand-in (POST users/login) and stores the session token as the app does. */
+    public static String signIn(String identity) {
+        String token = ApiInstance.getAPI().login(identity, null, null).blockingFirst().getToken();
+        VerbsApplication.setToken(RuntimeEnvironment.getApplication(), token);
+        return token;
+    }
+
+    /** Starts MainActivity, goes past the splash (and back from the login screen) to the synced levels screen. */
+    public static MainActivity startAtLevels() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleFor(1400);
+        if (visible(activity) instanceof LoginFragment) {
+            activity.onBackPressed();
+        }
+        waitUntil("the levels screen synced with the server", () -> visible(activity) instanceof LevelsFragment
+                && "Level 4".contentEquals(((TextView) activity.findViewById(R.id.level_four_text_view)).getText()));
+        return activity;
     }
 
     /** The screen shown in MainActivity's container. */

@@ -25,6 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import ru.veltelor.phrasalverbs.R;
 import ru.veltelor.phrasalverbs.VerbsApplication;
@@ -168,7 +169,10 @@ public class MyProgressDetailFragment extends BaseFragment {
                 scoreTextView.setText(score);
                 // The stored time is in seconds and is multiplied by 1000 to get Date
                 // milliseconds. For example, 125 seconds is shown as "2:05".
-                String time = new SimpleDateFormat("m:ss").format(new Date(progress.getTime()*1000));
+                // The format runs in UTC, so a zone off UTC by a half hour does not add its minutes.
+                SimpleDateFormat timeFormat = new SimpleDateFormat("m:ss");
+                timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                String time = timeFormat.format(new Date(progress.getTime()*1000));
                 timeTextView.setText(time);
                 int mistakesCount = MistakeManager.count(progress);
                 valueMistakes.setText(String.valueOf(mistakesCount));
