@@ -172,6 +172,17 @@ public class ApiStubServer {
     }
 
     /**
+     * Whether the push token has reached the server, sent anonymously or for a signed-in user.
+     */
+    public synchronized boolean hasFirebaseToken(String token) {
+        boolean found = anonymousFirebaseTokens.contains(token);
+        for (User user : usersByIdentity.values()) {
+            found |= token.equals(user.firebaseToken);
+        }
+        return found;
+    }
+
+    /**
      * Runs the server until the process is stopped: [port [pack.json [notifications.json]]].
      */
     public static void main(String[] args) throws Exception {
