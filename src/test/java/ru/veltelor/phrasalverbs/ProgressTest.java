@@ -2,10 +2,8 @@ package ru.veltelor.phrasalverbs;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,11 +33,6 @@ public class ProgressTest {
 
     private final TimeZone zone = TimeZone.getDefault();
 
-    @Before
-    public void pointAtApiStandIn() {
-        TestSupport.api();
-    }
-
     @After
     public void restoreTimeZone() {
         TimeZone.setDefault(zone);
@@ -51,34 +44,24 @@ public class ProgressTest {
         MainActivity activity = TestSupport.startAtLevels();
         storeReviseResult();
         View screen = openMyProgress(activity);
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.level_one_relative_layout).getVisibility());
-        assertEquals(View.GONE, screen.findViewById(R.id.level_two_relative_layout).getVisibility());
-        assertEquals(View.GONE, screen.findViewById(R.id.level_three_relative_layout).getVisibility());
+        assertEquals("Back\nMy progress\nRevise and check 1\n", TestSupport.texts(screen));
 
         View detail = open(activity, screen.findViewById(R.id.level_one_relative_layout), MyProgressDetailFragment.class);
-        assertEquals("Revise and check 1", text(detail, R.id.name_text_view));
-        assertEquals("5", text(detail, R.id.value_correct_tv));
-        assertEquals("2", text(detail, R.id.value_incorrect_tv));
-        assertEquals("1", text(detail, R.id.value_skipped_tv));
-        assertEquals("5/8 (62.5%)", text(detail, R.id.value_score_tv));
-        assertEquals("2:05", text(detail, R.id.value_time_tv));
-        assertEquals("2", text(detail, R.id.value_mistakes));
+        assertEquals("Back\nMy progress\nRevise and check 1\nCorrect\n5\nIncorrect\n2\nSkipped\n1\n"
+                + "Score\n5/8 (62.5%)\nTime\n2:05\nMistakes\n2\n", TestSupport.texts(detail));
 
         View list = open(activity, detail.findViewById(R.id.mistakes_layout), MistakesListFragment.class);
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         assertEquals("Back\nLevel 1: My progress\nRevise and check 1\nSentence 1\nSentence 3\n", TestSupport.texts(list));
 
-        View first = open(activity, rows.getChildAt(0), MistakeFragment.class);
-        assertEquals("Smoking is bad for you, you should give it up.", text(first, R.id.mistake_correct_text_view));
-        assertEquals("Smoking is bad for you, you should look it for.", text(first, R.id.mistake_user_text_view));
-        first.findViewById(R.id.mistake_back_button).performClick();
-        TestSupport.idleFor(100);
+        assertEquals("Back\nSentence 1\nRevise and check 1\nCorrect answer\nSmoking is bad for you, you should give it up.\n"
+                + "Your answer\nSmoking is bad for you, you should look it for.\n",
+                TestSupport.texts(open(activity, rows.getChildAt(0), MistakeFragment.class)));
+        TestSupport.tap(activity, R.id.mistake_back_button);
         rows = activity.findViewById(R.id.recycler_view);
-        View second = open(activity, rows.getChildAt(1), MistakeFragment.class);
-        assertEquals("Sentence 3\nRevise and check 1", text(second, R.id.mistake_title_text_view) + "\n"
-                + text(second, R.id.mistake_lesson_text_view));
-        assertEquals("The alarm clock didn't ring, so I didn't wake up on time.", text(second, R.id.mistake_correct_text_view));
-        assertEquals("The alarm clock didn't ring, so I didn't take off on time.", text(second, R.id.mistake_user_text_view));
+        assertEquals("Back\nSentence 3\nRevise and check 1\nCorrect answer\nThe alarm clock didn't ring, so I didn't wake up on time.\n"
+                + "Your answer\nThe alarm clock didn't ring, so I didn't take off on time.\n",
+                TestSupport.texts(open(activity, rows.getChildAt(1), MistakeFragment.class)));
     }
 
     @Test
@@ -107,7 +90,8 @@ public class ProgressTest {
                 realm.where(Verb.class).equalTo("id", 4).findFirst());
         mistakes.addMistakeForRevise(3, realm.where(Sentence.class).equalTo("id", 43).findFirst(),
                 realm.where(Verb.class).equalTo("id", 6).findFirst());
-        Progress progress = new Progress();
+        Progress progress = new Progress().sentencesMistakesIds(mistakes.getMistakesIdsString())
+                .sentencesMistakesTitles(mistakes.getMistakesTitlesString());
         progress.setId(1);
         progress.setLessonId(REVISE_ONE);
         progress.setCorrectAmswers(5);
@@ -115,16 +99,13 @@ public class ProgressTest {
         progress.setSkippedAnswers(1);
         progress.setTime(125);
         progress.setScore("62");
-        progress.sentencesMistakesIds(mistakes.getMistakesIdsString());
-        progress.sentencesMistakesTitles(mistakes.getMistakesTitlesString());
         realm.executeTransaction(r -> r.insertOrUpdate(progress));
         return progress;
     }
 
     /** Level 1, then the "My progress" row below its lessons. */
     private static View openMyProgress(MainActivity activity) {
-        activity.findViewById(R.id.level_one_text_view).performClick();
-        TestSupport.idleFor(100);
+        TestSupport.tap(activity, R.id.level_one_text_view);
         RecyclerView lessons = activity.findViewById(R.id.recyclerView);
         lessons.scrollToPosition(lessons.getAdapter().getItemCount() - 1);
         TestSupport.idleFor(100);
@@ -138,9 +119,5 @@ public class ProgressTest {
         TestSupport.idleFor(100);
         assertTrue(screen.isInstance(TestSupport.visible(activity)));
         return TestSupport.visible(activity).getView();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

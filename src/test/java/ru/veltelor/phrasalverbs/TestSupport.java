@@ -70,8 +70,9 @@ public final class TestSupport {
         return token;
     }
 
-    /** Starts MainActivity, goes past the splash (and back from the login screen) to the synced levels screen. */
+    /** Starts MainActivity on the API stand-in, past the splash (and back from the login screen) to the synced levels. */
     public static MainActivity startAtLevels() {
+        api();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idleFor(1400);
         if (visible(activity) instanceof LoginFragment) {
@@ -80,6 +81,12 @@ public final class TestSupport {
         waitUntil("the levels screen synced with the server", () -> visible(activity) instanceof LevelsFragment
                 && "Level 4".contentEquals(((TextView) activity.findViewById(R.id.level_four_text_view)).getText()));
         return activity;
+    }
+
+    /** Taps the view and runs the looper after it (ButterKnife's bound views ignore a second tap within a frame). */
+    public static void tap(FragmentActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        idleFor(100);
     }
 
     /** The screen shown in MainActivity's container. */

@@ -228,6 +228,8 @@ public class SettingsFragment extends BaseFragment {
                 .negativeText(R.string.cancel)
                 .cancelable(false)
                 .canceledOnTouchOutside(false)
+                // The buttons dismiss the dialog themselves, so a refused code can be corrected.
+                .autoDismiss(false)
                 .positiveText(R.string.activate)
                 .onPositive((dialog, which) -> {
                     // Falls back to reading the field directly when no input callback has stored a
