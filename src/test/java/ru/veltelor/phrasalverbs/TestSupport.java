@@ -3,15 +3,26 @@ package ru.veltelor.phrasalverbs;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import io.realm.Realm;
+
+import ru.veltelor.phrasalverbs.api.ApiInstance;
 import ru.veltelor.phrasalverbs.apistub.ApiStubServer;
+import ru.veltelor.phrasalverbs.model.content.Progress;
+import ru.veltelor.phrasalverbs.model.content.Sentence;
+import ru.veltelor.phrasalverbs.model.content.Verb;
+import ru.veltelor.phrasalverbs.model.response.SyncData;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +45,77 @@ public final class TestSupport {
             System.setProperty("api.host", server.baseUrl());
         }
         return server;
+    }
+
+    /** The option views of the quiz, revise and final test screens (the verbs, on the last). */
+    public static final int[] OPTIONS = {R.id.suggestion_text_view_one, R.id.suggestion_text_view_two,
+            R.id.suggestion_text_view_three};
+
+    /** Signs in on the stand-in as the identity and stores the session token as a sign-in does. */
+    public static String signIn(String identity) {
+        api();
+        String session = ApiInstance.getAPI().login(null, identity, null).blockingFirst().getToken();
+        VerbsApplication.setToken(RuntimeEnvironment.getApplication(), session);
+        return session;
+    }
+
+    /** What the app's next sync gets from the server for the session (its content left out). */
+    public static SyncData serverSync(String session) {
+        return ApiInstance.getAPI().sync(session, Long.MAX_VALUE).blockingFirst().getData();
+    }
+
+    /** Starts MainActivity and waits until the levels screen has synced with the server. */
+    public static MainActivity startAtLevels() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleFor(1400);
+        waitUntil("the sync with the server", () -> !VerbsApplication.getNeedSyncyng(activity, true));
+        idleFor(100);
+        return activity;
+    }
+
+    /** Opens level 1 on the levels screen and the lesson in the row of its list. */
+    public static void openLesson(FragmentActivity activity, int row) {
+        activity.findViewById(R.id.level_one_relative_layout).performClick();
+        idleFor(100);
+        lessonRow(activity, row).performClick();
+        idleFor(500);
+    }
+
+    /** The row at the position in the lesson list shown, scrolled into view. */
+    public static View lessonRow(FragmentActivity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        list.scrollToPosition(position);
+        idleFor(100);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The status shown in the lesson list's row. */
+    public static String rowStatus(FragmentActivity activity, int row) {
+        return ((TextView) lessonRow(activity, row).findViewById(R.id.status_text_view)).getText().toString();
+    }
+
+    /** The verb that the sentence's blank takes. */
+    public static Verb correctVerb(long sentenceId) {
+        Realm realm = Realm.getDefaultInstance();
+        long id = realm.where(Sentence.class).equalTo("id", sentenceId).findFirst().getCorrectId();
+        return realm.where(Verb.class).equalTo("id", id).findFirst();
+    }
+
+    /** The visible option among the views whose text is the given one (right) or another (wrong). */
+    public static TextView option(FragmentActivity activity, int[] ids, String text, boolean right) {
+        for (int id : ids) {
+            TextView option = activity.findViewById(id);
+            if (option.getVisibility() == View.VISIBLE && option.getText().toString().equalsIgnoreCase(text) == right) {
+                return option;
+            }
+        }
+        throw new AssertionError("no option for " + text);
+    }
+
+    /** A lesson result: correct, incorrect, skipped, score, mistakes' sentence ids and titles. */
+    public static String result(Progress progress) {
+        return progress.getCorrectAmswers() + " " + progress.getIncorrectAnswers() + " " + progress.getSkippedAnswers() + " "
+                + progress.getScore() + " " + progress.getSentencesMistakesIds() + " " + progress.getSentencesMistakesTitles();
     }
 
     /** Runs the main looper, also its delayed tasks, for the given time. */
