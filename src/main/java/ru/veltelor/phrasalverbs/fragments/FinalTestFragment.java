@@ -1125,7 +1125,7 @@ public class FinalTestFragment extends BaseSwipeFragment {
                 RealmResults<Lesson> lessons = mRealm.where(Lesson.class).equalTo("levelId", lesson.getLevelId()).findAll();
                 lessons.load();
                 for (Lesson l : lessons) {
-                    if ("redo".equals(l.getStatus())) {
+                    if ("redo".equals(l.getStatus()) || l.getId() == lesson.getId()) {
                         toUnlockRedoneLessons.add(l.getId());
                     } else {
                         toUnlockStartedLessons.add(l.getId());
