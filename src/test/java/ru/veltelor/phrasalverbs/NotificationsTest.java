@@ -47,7 +47,7 @@ public class NotificationsTest {
         TextView badge = activity.findViewById(R.id.toolbar_notification_badge);
         TestSupport.waitUntil("the badge", () -> "3".contentEquals(badge.getText()));
 
-        TestSupport.tap(activity, R.id.right_icon_layout);
+        TestSupport.click(activity, R.id.right_icon_layout);
         RecyclerView rows = activity.findViewById(R.id.recycler_view);
         assertEquals("Third\nBody three\nSecond\nBody two\nFirst\nBody one\n", TestSupport.texts(rows));
 
@@ -55,16 +55,16 @@ public class NotificationsTest {
         TestSupport.idleFor(100);
         assertTrue(TestSupport.visible(activity) instanceof ScrolledTextFragment);
         assertTrue(TestSupport.texts(TestSupport.visible(activity).getView()).matches("(?s).*\\nThird\\s+Body three\\s+")); // the HTML body
-        TestSupport.tap(activity, R.id.back_icon);
-        TestSupport.tap(activity, R.id.layout_title_back_button);
+        TestSupport.click(activity, R.id.back_icon);
+        TestSupport.click(activity, R.id.layout_title_back_button);
         assertEquals("2", ((TextView) activity.findViewById(R.id.toolbar_notification_badge)).getText().toString());
 
-        TestSupport.tap(activity, R.id.right_icon_layout);
+        TestSupport.click(activity, R.id.right_icon_layout);
         rows = activity.findViewById(R.id.recycler_view);
         swipe(rows, 1);
         assertEquals("Third\nBody three\nFirst\nBody one\n", TestSupport.texts(rows));
         assertEquals(2, Realm.getDefaultInstance().where(RealmNotification.class).count());
-        TestSupport.tap(activity, android.support.design.R.id.snackbar_action);
+        TestSupport.click(activity, android.support.design.R.id.snackbar_action);
         assertEquals("Third\nBody three\nSecond\nBody two\nFirst\nBody one\n", TestSupport.texts(rows));
         assertEquals(3, Realm.getDefaultInstance().where(RealmNotification.class).count());
     }

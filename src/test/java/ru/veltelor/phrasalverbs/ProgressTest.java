@@ -57,7 +57,7 @@ public class ProgressTest {
         assertEquals("Back\nSentence 1\nRevise and check 1\nCorrect answer\nSmoking is bad for you, you should give it up.\n"
                 + "Your answer\nSmoking is bad for you, you should look it for.\n",
                 TestSupport.texts(open(activity, rows.getChildAt(0), MistakeFragment.class)));
-        TestSupport.tap(activity, R.id.mistake_back_button);
+        TestSupport.click(activity, R.id.mistake_back_button);
         rows = activity.findViewById(R.id.recycler_view);
         assertEquals("Back\nSentence 3\nRevise and check 1\nCorrect answer\nThe alarm clock didn't ring, so I didn't wake up on time.\n"
                 + "Your answer\nThe alarm clock didn't ring, so I didn't take off on time.\n",
@@ -105,7 +105,7 @@ public class ProgressTest {
 
     /** Level 1, then the "My progress" row below its lessons. */
     private static View openMyProgress(MainActivity activity) {
-        TestSupport.tap(activity, R.id.level_one_text_view);
+        TestSupport.click(activity, R.id.level_one_text_view);
         RecyclerView lessons = activity.findViewById(R.id.recyclerView);
         lessons.scrollToPosition(lessons.getAdapter().getItemCount() - 1);
         TestSupport.idleFor(100);

@@ -32,12 +32,12 @@ public class SettingsTest {
     public void promoCodeNeedsSignInEightCharactersAndTheServerThenOpensTheLevels() {
         MainActivity activity = TestSupport.startAtLevels();
         openSettings(activity);
-        TestSupport.tap(activity, R.id.promo_relative_layout);
+        TestSupport.click(activity, R.id.promo_relative_layout);
         assertEquals("Sign in to activate a promo code", ShadowToast.getTextOfLatestToast());
 
         TestSupport.signIn("phone:+79990000015");
         TestSupport.api().addPromocode("SETTINGS");
-        TestSupport.tap(activity, R.id.promo_relative_layout);
+        TestSupport.click(activity, R.id.promo_relative_layout);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         dialog.getInputEditText().setText("ABCDE");
         View activate = dialog.getActionButton(DialogAction.POSITIVE);
@@ -56,9 +56,9 @@ public class SettingsTest {
         assertFalse(dialog.isShowing());
         assertEquals(View.GONE, activity.findViewById(R.id.promo_relative_layout).getVisibility());
 
-        TestSupport.tap(activity, R.id.back_icon);
-        TestSupport.tap(activity, R.id.home_image_button);
-        TestSupport.tap(activity, R.id.level_two_text_view);
+        TestSupport.click(activity, R.id.back_icon);
+        TestSupport.click(activity, R.id.home_image_button);
+        TestSupport.click(activity, R.id.level_two_text_view);
         assertTrue(TestSupport.visible(activity) instanceof LessonsFragment);
         assertEquals("Level 2", ((TextView) activity.findViewById(R.id.title_text_view)).getText().toString());
     }
@@ -71,30 +71,30 @@ public class SettingsTest {
         assertFalse(sound.isChecked());
         sound.performClick();
         assertTrue(activity.getSharedPreferences("preferences", Context.MODE_PRIVATE).getBoolean("sound", false));
-        TestSupport.tap(activity, R.id.back_icon);
-        TestSupport.tap(activity, R.id.settings_image_button);
+        TestSupport.click(activity, R.id.back_icon);
+        TestSupport.click(activity, R.id.settings_image_button);
         assertTrue(((SwitchButton) activity.findViewById(R.id.switch_sound)).isChecked());
 
-        TestSupport.tap(activity, R.id.rate_relative_layout);
+        TestSupport.click(activity, R.id.rate_relative_layout);
         assertEquals("market://details?id=ru.veltelor.phrasalverbs",
                 shadowOf(activity).getNextStartedActivity().getDataString());
-        TestSupport.tap(activity, R.id.settings_share_icon);
+        TestSupport.click(activity, R.id.settings_share_icon);
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Learn English phrasal verbs with Phrasal Verbs", share.getStringExtra(Intent.EXTRA_TEXT));
-        TestSupport.tap(activity, R.id.app_relative_layout);
+        TestSupport.click(activity, R.id.app_relative_layout);
         TestSupport.waitUntil("no store", () -> "Billing is unavailable".equals(ShadowToast.getTextOfLatestToast()));
 
-        TestSupport.tap(activity, R.id.info_relative_layout);
+        TestSupport.click(activity, R.id.info_relative_layout);
         assertTrue(TestSupport.visible(activity) instanceof AboutFragment);
         assertTrue(TestSupport.texts(TestSupport.visible(activity).getView()).contains("Version " + BuildConfig.VERSION_NAME));
-        TestSupport.tap(activity, R.id.back_icon);
+        TestSupport.click(activity, R.id.back_icon);
         assertTrue(TestSupport.visible(activity) instanceof SettingsFragment);
     }
 
     /** Level 1's lesson list, then its settings button. */
     private static void openSettings(MainActivity activity) {
-        TestSupport.tap(activity, R.id.level_one_text_view);
-        TestSupport.tap(activity, R.id.settings_image_button);
+        TestSupport.click(activity, R.id.level_one_text_view);
+        TestSupport.click(activity, R.id.settings_image_button);
         assertTrue(TestSupport.visible(activity) instanceof SettingsFragment);
     }
 }
