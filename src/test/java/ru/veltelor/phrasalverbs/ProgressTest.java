@@ -66,7 +66,7 @@ public class ProgressTest {
 
     @Test
     public void resetWhenSignedInClearsTheProgressHereAndOnTheServer() {
-        String token = TestSupport.signIn("phone:+79990000012");
+        String token = TestSupport.signIn("phone:+79990000013");
         MainActivity activity = TestSupport.startAtLevels();
         Progress progress = storeReviseResult();
         ApiInstance.getAPI().sendProgress(token, REVISE_ONE, 5, 2, 1, 125, 62,
