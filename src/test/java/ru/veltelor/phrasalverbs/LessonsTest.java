@@ -35,10 +35,10 @@ public class LessonsTest {
         RecyclerView list = TestSupport.visible(activity).getView().findViewById(R.id.recyclerView);
         assertEquals(6, list.getAdapter().getItemCount());
         assertEquals("Start\nLesson 1\n", TestSupport.texts(TestSupport.item(list, 0)));
-        assertEquals("Locked\nLesson 2\n", TestSupport.texts(TestSupport.item(list, 2)));
+        assertEquals("Locked\nLesson 2\n", TestSupport.texts(TestSupport.item(list, 1)));
         assertEquals("Check\nMy progress\n", TestSupport.texts(TestSupport.item(list, 5)));
 
-        TestSupport.item(list, 2).performClick();
+        TestSupport.item(list, 1).performClick();
         TestSupport.idleFor(100);
         assertTrue(TestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(activity.getString(R.string.locked_lesson_message)));

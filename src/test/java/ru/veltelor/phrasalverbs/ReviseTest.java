@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
+import java.util.Arrays;
 
 import io.realm.Realm;
 
@@ -30,9 +30,9 @@ public class ReviseTest {
     public void resultIsStoredHereAndOnTheServerAndTheLessonIsRedo() {
         String session = TestSupport.signIn("phone:+79990000010");
         MainActivity activity = TestSupport.startAtLevels();
-        // Lesson 1 done, as its quiz leaves it: the revise lesson after it opens.
-        VerbsApplication.unlockLessonLocal(Collections.singletonList(1), "redo");
-        TestSupport.openLesson(activity, 1);
+        // Lessons 1 and 2 done, as their quizzes leave them: the revise lesson after them opens.
+        VerbsApplication.unlockLessonLocal(Arrays.asList(1, 3), "redo");
+        TestSupport.openLesson(activity, 2);
         assertTrue(TestSupport.visible(activity) instanceof ReviseFragment);
 
         // Card 1 wrong then right, card 2 wrong, card 3 skipped, cards 4-8 right.
@@ -63,6 +63,6 @@ public class ReviseTest {
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         TestSupport.idleFor(500);
         assertTrue(TestSupport.visible(activity) instanceof LessonsFragment);
-        assertEquals("Redo", TestSupport.rowStatus(activity, 1));
+        assertEquals("Redo", TestSupport.rowStatus(activity, 2));
     }
 }
