@@ -30,6 +30,7 @@ public class AppStart {
     public void start() throws Exception {
         System.out.println("API stand-in: " + TestSupport.api().baseUrl());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        System.out.println("Screen: " + TestSupport.visible(activity).getClass().getSimpleName());
         TestSupport.idleFor(1500);
         TestSupport.waitUntil("the first screen", () -> !(TestSupport.visible(activity) instanceof SplashFragment));
         TestSupport.idleFor(3000);
