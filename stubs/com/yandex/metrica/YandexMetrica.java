@@ -1,8 +1,8 @@
 // Stand-in for com.yandex.metrica.YandexMetrica (Yandex AppMetrica, an analytics service). The
 // served library (mobmetricalib 3.16.2) runs under Robolectric, but it rejects the app's placeholder
 // key "YOUR_YANDEX_METRICA_API_KEY" with an exception in VerbsApplication.onCreate, so the app could
-// not start, and this app has no key of its own. This plain stand-in keeps the configuration it is
-// given and sends nothing.
+// not start, and this app has no key of its own. This plain stand-in takes the configuration and
+// sends nothing.
 package com.yandex.metrica;
 
 import android.app.Application;
@@ -11,17 +11,12 @@ import android.content.Context;
 /** Activates analytics for the app. */
 public final class YandexMetrica {
 
-    private static YandexMetricaConfig config;
-    private static boolean activityAutoTracking;
-
     private YandexMetrica() {
     }
 
     public static void activate(Context context, YandexMetricaConfig config) {
-        YandexMetrica.config = config;
     }
 
     public static void enableActivityAutoTracking(Application application) {
-        activityAutoTracking = config != null;
     }
 }

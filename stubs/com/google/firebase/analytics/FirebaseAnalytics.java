@@ -1,23 +1,18 @@
 // Stand-in for com.google.firebase.analytics.FirebaseAnalytics (Firebase Analytics), which is not
 // served here and has no backend on this machine. Screen views are logged (tag "FirebaseAnalytics")
-// and kept in memory, readable through getScreenViews().
+// and nothing is sent.
 package com.google.firebase.analytics;
 
 import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 /**
- * Records the screens the app reports.
+ * Logs the screens the app reports.
  */
 public class FirebaseAnalytics {
     private static final String TAG = "FirebaseAnalytics";
     private static FirebaseAnalytics instance;
-    private final List<String> screenViews = new ArrayList<>();
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
         if (instance == null) {
@@ -27,23 +22,11 @@ public class FirebaseAnalytics {
     }
 
     /**
-     * Records a view of the screen; the class override (may be null) defaults to the activity's
+     * Logs a view of the screen; the class override (may be null) defaults to the activity's
      * class name.
      */
     public void setCurrentScreen(Activity activity, String screenName, String screenClassOverride) {
         String screenClass = screenClassOverride != null ? screenClassOverride : activity.getClass().getSimpleName();
         Log.i(TAG, "screen_view: " + screenName + " (" + screenClass + ")");
-        synchronized (screenViews) {
-            screenViews.add(screenName);
-        }
-    }
-
-    /**
-     * The screen names reported so far, oldest first.
-     */
-    public List<String> getScreenViews() {
-        synchronized (screenViews) {
-            return Collections.unmodifiableList(new ArrayList<>(screenViews));
-        }
     }
 }

@@ -106,7 +106,7 @@ public class ApiStubServer {
         JsonObject pack = JsonParser.parseString(readFile(packPath)).getAsJsonObject();
         content = pack.getAsJsonObject("data");
         contentDate = pack.get("actual_date").getAsLong();
-        for (JsonElement notification : JsonParser.parseString(readNotifications(notificationsPath)).getAsJsonArray()) {
+        for (JsonElement notification : JsonParser.parseString(readFile(notificationsPath)).getAsJsonArray()) {
             notifications.add(notification.getAsJsonObject());
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -135,10 +135,6 @@ public class ApiStubServer {
      */
     public String baseUrl() {
         return "http://127.0.0.1:" + port() + "/";
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /**
@@ -495,19 +491,4 @@ public class ApiStubServer {
         return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
     }
 
-    /**
-     * Reads the notifications from the given file, or, when it is not there, from
-     * notifications.json next to this class on the class path.
-     */
-    private static String readNotifications(String path) throws IOException {
-        if (new File(path).isFile()) {
-            return readFile(path);
-        }
-        try (InputStream in = ApiStubServer.class.getResourceAsStream("notifications.json")) {
-            if (in == null) {
-                throw new IOException("No notifications file: " + path);
-            }
-            return new String(readAll(in), StandardCharsets.UTF_8);
-        }
-    }
 }

@@ -56,7 +56,7 @@ public final class TestSupport {
     /** Signs in on the stand-in as the identity and stores the session token as a sign-in does. */
     public static String signIn(String identity) {
         api();
-        String session = ApiInstance.getAPI().login(null, identity, null).blockingFirst().getToken();
+        String session = ApiInstance.getAPI().login(identity, null, null).blockingFirst().getToken();
         VerbsApplication.setToken(RuntimeEnvironment.getApplication(), session);
         return session;
     }

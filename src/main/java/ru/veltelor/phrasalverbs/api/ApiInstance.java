@@ -1,9 +1,5 @@
 package ru.veltelor.phrasalverbs.api;
 
-import com.google.gson.Gson;
-
-import okhttp3.OkHttpClient;
-
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -24,15 +20,14 @@ public final class ApiInstance {
 
     /**
      * Builds the client on first use, and again when the "api.host" setting has changed since.
-     * A plain Gson is used, because the models carry @SerializedName without @Expose.
+     * A plain Gson reads the models, which carry @SerializedName without @Expose.
      */
     public static synchronized API getAPI() {
         String host = System.getProperty("api.host", BuildConfig.API_HOST);
         if (api == null || !host.equals(apiHost)) {
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(host)
-                    .client(new OkHttpClient.Builder().build())
-                    .addConverterFactory(GsonConverterFactory.create(new Gson()))
+                    .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build();
             api = retrofit.create(API.class);

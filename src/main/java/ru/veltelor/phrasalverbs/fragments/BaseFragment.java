@@ -87,7 +87,7 @@ public class BaseFragment extends Fragment {
 
     protected void showMessage(@StringRes int resId) {
         if (getContext() != null) {
-            showMessage(getString(resId));
+            Toast.makeText(getContext(), resId, Toast.LENGTH_SHORT).show();
         }
     }
 }

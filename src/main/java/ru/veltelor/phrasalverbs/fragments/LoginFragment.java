@@ -4,10 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,10 +136,6 @@ public class LoginFragment extends BaseFragment implements AuthenticationCallbac
      * Stores the session token and opens the levels screen, whose resume syncs the user's data.
      */
     private void onLoggedIn(LoginResponse response) {
-        if (TextUtils.isEmpty(response.getToken())) {
-            showMessage(R.string.cant_login);
-            return;
-        }
         Context context = getContext();
         VerbsApplication.setToken(context, response.getToken());
         // The push token was sent anonymously before; marking it new again makes the levels
@@ -154,21 +148,12 @@ public class LoginFragment extends BaseFragment implements AuthenticationCallbac
     }
 
     /**
-     * Opened from the levels screen, this screen closes back to it. As the first screen (from the
-     * splash) it is replaced by the levels screen without a new back-stack entry, as
-     * MainActivity.onBackPressed does, so back from the levels leaves the app.
+     * Goes to the levels screen as back does in MainActivity: back to it when it opened this
+     * screen, else in place of this first screen, so back from the levels leaves the app.
      */
     private void gotoLevels() {
-        FragmentManager manager = getFragmentManager();
-        if (manager == null) {
-            return;
-        }
-        if (manager.getBackStackEntryCount() > 1) {
-            popBack();
-        } else {
-            manager.beginTransaction()
-                    .replace(R.id.container, new LevelsFragment())
-                    .commitAllowingStateLoss();
+        if (getActivity() != null) {
+            getActivity().onBackPressed();
         }
     }
 

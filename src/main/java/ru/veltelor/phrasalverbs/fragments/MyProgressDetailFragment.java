@@ -169,7 +169,7 @@ public class MyProgressDetailFragment extends BaseFragment {
                 scoreTextView.setText(score);
                 // The stored time is in seconds and is multiplied by 1000 to get Date
                 // milliseconds. For example, 125 seconds is shown as "2:05".
-                // The format runs in UTC, so a zone off UTC by a half hour does not add its minutes.
+                // The time is a duration, so it is formatted in UTC.
                 SimpleDateFormat timeFormat = new SimpleDateFormat("m:ss");
                 timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String time = timeFormat.format(new Date(progress.getTime()*1000));
