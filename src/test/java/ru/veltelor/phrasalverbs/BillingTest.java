@@ -8,7 +8,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -61,9 +60,7 @@ public class BillingTest {
 
     /** Starts the app, goes back from the first start's login screen and waits for the sync. */
     private static MainActivity levelsScreen() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.idleFor(1400);
-        activity.onBackPressed();
+        MainActivity activity = TestSupport.pastSplash();
         TestSupport.waitUntil("the synced levels", () -> {
             Dialog progress = ShadowDialog.getLatestDialog();
             return "Level 2".equals(((TextView) activity.findViewById(R.id.level_two_text_view)).getText().toString())

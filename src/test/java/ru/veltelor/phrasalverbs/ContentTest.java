@@ -5,7 +5,6 @@ import android.content.Intent;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -21,7 +20,6 @@ import ru.veltelor.phrasalverbs.api.API;
 import ru.veltelor.phrasalverbs.api.ApiInstance;
 import ru.veltelor.phrasalverbs.domain.RepositoryProvider;
 import ru.veltelor.phrasalverbs.fragments.LevelsFragment;
-import ru.veltelor.phrasalverbs.fragments.LoginFragment;
 import ru.veltelor.phrasalverbs.model.content.Lesson;
 import ru.veltelor.phrasalverbs.model.content.Level;
 
@@ -85,12 +83,7 @@ public class ContentTest {
 
     /** Starts the app and passes the splash; from the first start's login screen goes back to the levels. */
     private static MainActivity levelsScreen() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.idleFor(1400);
-        if (TestSupport.visible(activity) instanceof LoginFragment) {
-            activity.onBackPressed();
-            TestSupport.idleFor(100);
-        }
+        MainActivity activity = TestSupport.pastSplash();
         assertTrue(TestSupport.visible(activity) instanceof LevelsFragment);
         return activity;
     }

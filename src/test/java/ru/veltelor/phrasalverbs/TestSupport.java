@@ -69,11 +69,7 @@ public final class TestSupport {
     /** Starts MainActivity on the API stand-in, past the splash (and back from the login screen) to the synced levels. */
     public static MainActivity startAtLevels() {
         api();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleFor(1400);
-        if (visible(activity) instanceof LoginFragment) {
-            activity.onBackPressed();
-        }
+        MainActivity activity = pastSplash();
         waitUntil("the levels screen synced with the server", () -> visible(activity) instanceof LevelsFragment
                 && !VerbsApplication.getNeedSyncyng(activity, true));
         idleFor(100);
@@ -148,17 +144,21 @@ public final class TestSupport {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    /** A new user's way to level 1's lessons: past the splash, back from the login screen, a tap on level 1. */
-    public static MainActivity openLevelOne() {
+    /** Starts MainActivity past the splash, and back from the first start's login screen. */
+    public static MainActivity pastSplash() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idleFor(1400);
-        activity.onBackPressed();
-        idleFor(100);
-        View levels = visible(activity).getView();
-        waitUntil("the pack's levels", () ->
-                "Level 1".equals(((TextView) levels.findViewById(R.id.level_one_text_view)).getText().toString()));
-        levels.findViewById(R.id.level_one_relative_layout).performClick();
-        idleFor(100);
+        if (visible(activity) instanceof LoginFragment) {
+            activity.onBackPressed();
+            idleFor(100);
+        }
+        return activity;
+    }
+
+    /** A new user's way to level 1's lessons: the synced levels, a tap on level 1. */
+    public static MainActivity openLevelOne() {
+        MainActivity activity = startAtLevels();
+        click(activity, R.id.level_one_relative_layout);
         return activity;
     }
 
