@@ -30,6 +30,7 @@ public class Realm {
     }
 
     private final RealmStore realmStore;
+    private boolean closed;
 
     private Realm(RealmStore realmStore) {
         this.realmStore = realmStore;
@@ -56,6 +57,7 @@ public class Realm {
     }
 
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
+        checkOpen();
         return new RealmQuery<>(realmStore, clazz);
     }
 
@@ -64,6 +66,7 @@ public class Realm {
      * undo.
      */
     public void beginTransaction() {
+        checkOpen();
         realmStore.begin();
     }
 
@@ -127,7 +130,14 @@ public class Realm {
         realmStore.clear();
     }
 
-    /** Nothing to release: all handles share the store. */
+    /** All handles share the store; a closed handle can no longer be queried or written. */
     public void close() {
+        closed = true;
+    }
+
+    private void checkOpen() {
+        if (closed) {
+            throw new IllegalStateException("This Realm instance has already been closed");
+        }
     }
 }
