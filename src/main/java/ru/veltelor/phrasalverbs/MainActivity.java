@@ -48,7 +48,8 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         Fonty.setFonts(this);
         analytics = FirebaseAnalytics.getInstance(this);
-        gotoSplash();
+        // A recreated activity (the device turned) keeps the screen its fragments restore.
+        if (savedInstanceState == null) gotoSplash();
     }
 
     private void gotoSplash() {

@@ -1,10 +1,13 @@
 package ru.veltelor.phrasalverbs;
 
+import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,9 +106,20 @@ public class FinalTestTest {
                 }
             }
             activity.findViewById(R.id.right_image_button).performClick();
+            if (card == 24) {
+                // Turning the device halfway keeps the mistakes made so far.
+                Fragment test = TestSupport.visible(activity);
+                activity.recreate();
+                TestSupport.idleFor(500);
+                activity = (MainActivity) test.getActivity();
+            } else if (card == 48) {
+                // The screen pauses while the result is sent; the dialog still comes.
+                InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+            }
             TestSupport.idleFor(100);
         }
         TestSupport.waitUntil("the result dialog", () -> ShadowDialog.getLatestDialog().isShowing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
 
         assertEquals(result + mistakes + " " + titles, TestSupport.result(realm.where(Progress.class).equalTo("lessonId", 5).findFirst()));
         TreeSet<String> statuses = new TreeSet<>();

@@ -1,5 +1,6 @@
 package ru.veltelor.phrasalverbs;
 
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -20,6 +21,7 @@ import ru.veltelor.phrasalverbs.model.content.wrappers.LessonUnlock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Lesson 1's quiz answered to the end, signed in. */
@@ -59,8 +61,16 @@ public class QuizTest {
         for (int id : TestSupport.OPTIONS) {
             assertFalse(activity.findViewById(id).isEnabled());
         }
+        // Turning the device keeps the quiz and its 8 cards; no option stays drawn on the next card's blank.
+        Fragment quiz = TestSupport.visible(activity);
+        activity.recreate();
+        TestSupport.idleFor(500);
+        activity = (MainActivity) quiz.getActivity();
         for (long id = 1; id <= 8; id++) {
             if (id > 1) {
+                for (int option : TestSupport.OPTIONS) {
+                    assertNull(activity.findViewById(option).getAnimation());
+                }
                 TestSupport.option(activity, TestSupport.OPTIONS, TestSupport.correctVerb(id).getVerb(), true).performClick();
                 TestSupport.idleFor(600);
             }

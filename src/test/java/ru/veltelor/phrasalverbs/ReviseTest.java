@@ -1,5 +1,6 @@
 package ru.veltelor.phrasalverbs;
 
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -52,6 +53,13 @@ public class ReviseTest {
             }
             activity.findViewById(R.id.right_image_button).performClick();
             TestSupport.idleFor(100);
+            if (id == 42) {
+                // Turning the device keeps the cards, the counts and the mistakes made so far.
+                Fragment revise = TestSupport.visible(activity);
+                activity.recreate();
+                TestSupport.idleFor(500);
+                activity = (MainActivity) revise.getActivity();
+            }
         }
 
         TestSupport.waitUntil("the result dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -64,5 +72,14 @@ public class ReviseTest {
         TestSupport.idleFor(500);
         assertTrue(TestSupport.visible(activity) instanceof LessonsFragment);
         assertEquals("Redo", TestSupport.rowStatus(activity, 2));
+
+        // Leaving right after a wrong pick: the option's way back, a second later, finds no screen.
+        TestSupport.lessonRow(activity, 2).performClick();
+        TestSupport.idleFor(500);
+        TestSupport.option(activity, TestSupport.OPTIONS, TestSupport.correctVerb(41).getVerb(), false).performClick();
+        TestSupport.idleFor(600);
+        activity.onBackPressed();
+        TestSupport.idleFor(2100);
+        assertTrue(TestSupport.visible(activity) instanceof LessonsFragment);
     }
 }

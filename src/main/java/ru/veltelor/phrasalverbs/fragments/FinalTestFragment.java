@@ -164,8 +164,7 @@ public class FinalTestFragment extends BaseSwipeFragment {
             lesson = getArguments().getParcelable(LESSON_KEY);
         }
         setHasOptionsMenu(true);
-        // The instance survives configuration changes, so counters, the Realm and the
-        // subscriptions are kept.
+        // The instance survives configuration changes, so the counters and the mistakes are kept.
         setRetainInstance(true);
     }
 
@@ -211,7 +210,9 @@ public class FinalTestFragment extends BaseSwipeFragment {
         for (int i = 0; i < sentencesIdsSplitted.length; i++) {
             sentencesIdsConverted[i] = Integer.parseInt(sentencesIdsSplitted[i]);
         }
-        startTime = new Date().getTime();
+        if (startTime == 0) {
+            startTime = new Date().getTime();
+        }
         RealmQuery<Sentence> sentenceQuery = mRealm.where(Sentence.class);
         // This builds a grouped OR of id matches, with or() placed between terms only. An empty or
         // non-numeric id in the list makes parseInt throw.
@@ -228,7 +229,9 @@ public class FinalTestFragment extends BaseSwipeFragment {
         results.load();
         sentences = results;
 
-        mistakeManager = new MistakeManager();
+        if (mistakeManager == null) {
+            mistakeManager = new MistakeManager();
+        }
         String count1 = "/ " + sentences.size();
         questionsNumberTextView.setText(count1);
         // The screen position exists only after layout, hence the post. The option rows must end
@@ -278,9 +281,9 @@ public class FinalTestFragment extends BaseSwipeFragment {
     }
 
     @Override
-    public void onPause() {
-        // Pending network calls are dropped when leaving the screen, so their callbacks no longer
-        // touch the views.
+    public void onDestroyView() {
+        // Pending network calls are dropped when the view goes, so their callbacks no longer touch
+        // the views; while the screen is only paused they still show the finish dialog.
         if (mComSubscription != null) {
             mComSubscription.dispose();
         }
@@ -290,7 +293,8 @@ public class FinalTestFragment extends BaseSwipeFragment {
         if (mUnlockSubscriptionStart != null) {
             mUnlockSubscriptionStart.dispose();
         }
-        super.onPause();
+        mRealm.close();
+        super.onDestroyView();
     }
 
     private void updateCard() {
@@ -527,8 +531,8 @@ public class FinalTestFragment extends BaseSwipeFragment {
             }
         }
         if (bigList.size() == 1) {
-            while (smallList.size() > 2 && smallList.indexOf(correctBig) == 1) {
-                Collections.swap(smallList, indexOfSmall, (indexOfSmall + 1) % smallList.size());
+            while (smallList.size() > 2 && smallList.indexOf(correctSmall) == 1) {
+                Collections.swap(smallList, 1, 2);
             }
         }
     }
@@ -655,7 +659,7 @@ public class FinalTestFragment extends BaseSwipeFragment {
                             if (currentMarginTop() > minMarginTop) {
                                 currentMarginTop();
                                 int toSet = currentMarginTop() - distance / 2;
-                                int toSetMarginTop = Math.min(toSet, getMinMarginTop());
+                                int toSetMarginTop = Math.max(toSet, getMinMarginTop());
                                 ValueAnimator marginTopAnimator = createMarginTopAnimator(currentMarginTop(), toSetMarginTop);
                                 marginTopAnimator.addListener(new AnimatorListenerAdapter() {
                                     @Override

@@ -221,6 +221,7 @@ public class QuizFragment extends BaseSwipeFragment {
 		realmQuerySenteces.endGroup();
 		RealmResults<Sentence> sentencesQuery = realmQuerySenteces.findAll();
 		sentencesQuery.load();
+		sentences.clear();
         sentences.addAll(sentencesQuery);
 
 		// The OR group gives no order tied to the id list, so the ids are passed here in their
@@ -365,13 +366,14 @@ public class QuizFragment extends BaseSwipeFragment {
 	}
 
 	@Override
-	public void onPause() {
-		// Disposing here drops a pending unlock callback so the dialog is not shown by a paused
-		// fragment.
+	public void onDestroyView() {
+		// A pending unlock still shows the dialog while the screen is paused; it is dropped only
+		// when the view goes, together with the Realm opened in onViewCreated.
 		if (mUnlockSubscription != null) {
 			mUnlockSubscription.dispose();
 		}
-		super.onPause();
+		mRealm.close();
+		super.onDestroyView();
 	}
 
 	private void updateCard() {
@@ -384,13 +386,18 @@ public class QuizFragment extends BaseSwipeFragment {
 		// Clears any translation still running or held from the previous card.
 		if (oneSuggestionTextView.getAnimation() != null) {
 			oneSuggestionTextView.getAnimation().cancel();
+			oneSuggestionTextView.clearAnimation();
 		}
 		if (twoSuggestionTextView.getAnimation() != null) {
 			twoSuggestionTextView.getAnimation().cancel();
+			twoSuggestionTextView.clearAnimation();
 		}
 		if (threeSuggestionTextView.getAnimation() != null) {
 			threeSuggestionTextView.getAnimation().cancel();
+			threeSuggestionTextView.clearAnimation();
 		}
+		// Widths fixed for the previous card's texts are released, so the post below reads this card's.
+		setBitgButtonsWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		TextView textView = null;
 
@@ -725,10 +732,12 @@ public class QuizFragment extends BaseSwipeFragment {
 	}
 
     /**
-     * Appends without checking, so the same id can be stored more than once.
+     * Stores each id once: a right pick is saved on the click and again when its animation ends.
      */
     final void saveAnswer(long aAnsweredSentenceId) {
-		savedAnswers.add(aAnsweredSentenceId);
+		if (!savedAnswers.contains(aAnsweredSentenceId)) {
+			savedAnswers.add(aAnsweredSentenceId);
+		}
 		VerbsApplication.saveData(lessonId, mLessonState.saveQuiz(savedAnswers));
 	}
 

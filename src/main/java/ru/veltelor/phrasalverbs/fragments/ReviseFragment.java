@@ -195,14 +195,15 @@ public class ReviseFragment extends BaseSwipeFragment {
         realmQuery = realmQuery.endGroup();
         RealmResults<Sentence> toAdd = realmQuery.findAll();
         toAdd.load();
+        sentences.clear();
         sentences.addAll(toAdd);
         // Realm returns matches in its own order, so the id array is passed along with the
         // sentences.
         LessonStore.setPositionsFromIDArray(sentences, idsInt);
-        mistakeManager= new MistakeManager();
+        if (mistakeManager == null) mistakeManager= new MistakeManager();
 
         questionsNumberTextView.setText("/ " + sentences.size());
-        startTime = (new Date()).getTime();
+        if (startTime == 0) startTime = (new Date()).getTime();
 
         View.OnTouchListener touchListener = (v, event) -> {
             onSwipeTouchListener.onTouch(v, event);
@@ -229,12 +230,13 @@ public class ReviseFragment extends BaseSwipeFragment {
 
 
     @Override
-    public void onPause() {
-        // Disposing here stops network callbacks from showing the result dialog after the screen
-        // is paused.
+    public void onDestroyView() {
+        // Disposing here stops network callbacks from showing the result dialog after the view is
+        // gone; while the screen is only paused they still show it. The Realm goes with the view.
         if (mComSubscription != null) mComSubscription.dispose();
         if (mUnlockSubscription != null) mUnlockSubscription.dispose();
-        super.onPause();
+        mRealm.close();
+        super.onDestroyView();
     }
 
     private void updateCard() {
@@ -646,7 +648,7 @@ public class ReviseFragment extends BaseSwipeFragment {
                             }
 
                         } else {
-                            if (sound) {
+                            if (sound && !needSend) {
                                 audioPlayer.play(getActivity(), R.raw.wrong);
                             }
 
@@ -659,6 +661,8 @@ public class ReviseFragment extends BaseSwipeFragment {
                             view.setBackground(getResources().getDrawable(R.drawable.practice_wrong_red));
                             // move the wrong answer back to its place after a pause
                             new Handler().postDelayed(() -> {
+                                // The screen may have been left during the pause.
+                                if (!isAdded()) return;
                                 view.setBackground(getResources().getDrawable(R.drawable.practice_three_bg));
                                 TranslateAnimation anim = new TranslateAnimation(from_x - to_x, 0.0f, from_y - to_y, 0.0f);
                                 anim.setDuration(duration);
