@@ -42,6 +42,8 @@ public class FragmentNotificationsList extends BaseFragment implements
 
     private DeleteNotifyArrayList<RealmNotification> values;
 
+    private Snackbar redoSnackbar;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -78,6 +80,16 @@ public class FragmentNotificationsList extends BaseFragment implements
 
 //Attach the RecyclerHelper to the RecyclerView object
         new ItemTouchHelper(recyclerHelper).attachToRecyclerView(recyclerView);
+    }
+
+    /**
+     * The redo Snackbar goes with the list, since its action writes through this Realm.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (redoSnackbar != null) redoSnackbar.dismiss();
+        mRealm.close();
     }
 
     private List<RealmNotification> findAllNotificationsOrderByCreatedAt() {
@@ -124,13 +136,13 @@ public class FragmentNotificationsList extends BaseFragment implements
         // The row is gone from Realm before the Snackbar shows. The redo action relies on
         // deletedItem being a detached copy that still holds every field.
         remove(RealmNotification.class, deletedItem.getId());
-        Snackbar.make(recyclerView, "Delete notification: " + deletedItem.getTitle(), Snackbar.LENGTH_LONG)
+        redoSnackbar = Snackbar.make(recyclerView, "Delete notification: " + deletedItem.getTitle(), Snackbar.LENGTH_LONG)
                 .setAction(R.string.redo, view -> {
                     save(deletedItem);
                     values.add(position, deletedItem);
                     mAdapter.notifyItemInserted(position);
-                })
-                .show();
+                });
+        redoSnackbar.show();
     }
 
 

@@ -109,6 +109,12 @@ public class MistakesListFragment extends BaseFragment implements ItemClickListe
         sendTrack("My Progress Mistakes List Screen");
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mRealm.close();
+    }
+
     public void onClickHandler(View view) {
         switch (view.getId()) {
             case R.id.home_image_button :

@@ -138,6 +138,12 @@ public class MyProgressDetailFragment extends BaseFragment {
         super.onPause();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mRealm.close();
+    }
+
     private void hideDIalog() {
         if (removingDialog!=null && removingDialog.isShowing())removingDialog.dismiss();
     }

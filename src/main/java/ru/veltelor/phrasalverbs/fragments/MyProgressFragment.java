@@ -89,6 +89,12 @@ public class MyProgressFragment extends BaseFragment {
 
 
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mRealm.close();
+    }
+
     private boolean hasProgress(Lesson lesson) {
         return DbHelper.hasProgress(mRealm, lesson);
     }

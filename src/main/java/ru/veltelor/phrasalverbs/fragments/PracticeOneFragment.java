@@ -377,6 +377,12 @@ public class PracticeOneFragment extends BaseSwipeFragment implements OnStartDra
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mRealm.close();
+    }
+
+    @Override
     public void popBackStack() {
         super.popBackStack();
     }

@@ -449,6 +449,12 @@ public class PracticeTwoFragment extends BaseSwipeFragment
         super.onSaveInstanceState(outState);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mRealm.close();
+    }
+
     private Collection<? extends Verb> getShuffled(List<Verb> verbs) {
         ArrayList<Verb> rightVerbs = new ArrayList<>();
         rightVerbs.addAll(verbs);

@@ -178,6 +178,12 @@ public class StudyFragment extends BaseSwipeFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mRealm.close();
+    }
+
     void onLeftClicked() {
         leftClick();
     }
