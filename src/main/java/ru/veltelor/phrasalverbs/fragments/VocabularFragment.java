@@ -128,7 +128,9 @@ public class VocabularFragment extends BaseFragment {
         }
 
         // Results of in() are not ordered by the id array, so positions are set from
-        // dict.getVerbs() next.
+        // dict.getVerbs() next. The retained list is emptied first, since the view can be
+        // created again on this instance.
+        this.verbs.clear();
         this.verbs.addAll( this.mRealm.where(Verb.class).in("id", this.dict.getVerbs()).findAll() );
         if (this.verbs == null) this.finishMessage();
 
@@ -147,9 +149,9 @@ public class VocabularFragment extends BaseFragment {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 // Index 2 is the right drawable, in left, top, right, bottom order.
                 Drawable drawableRight = search.getCompoundDrawables()[2];
-                // The tap counts when it lands within the icon's width of the right edge: right
-                // 1080 and icon width 48 accept x from 1032.
-                if (drawableRight != null && event.getRawX() >= (search.getRight() - drawableRight.getBounds().width())) {
+                // The tap counts when it lands within the icon's width of the field's right edge:
+                // width 1080 and icon width 48 accept x from 1032, both in the field's coordinates.
+                if (drawableRight != null && event.getX() >= (search.getWidth() - drawableRight.getBounds().width())) {
                     search.setText("");
                     search.clearFocus();
                     return true;
@@ -212,6 +214,12 @@ public class VocabularFragment extends BaseFragment {
         });
 
         this.recyclerView.setAdapter(this.mAdapter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mRealm.close();
     }
 
     public void finish() {
