@@ -389,6 +389,11 @@ public class LevelsFragment extends BaseFragment {
             while ((line = buf.readLine()) != null) text.append(line).append('\n');
         } catch (IOException e) {
             return null;
+        } finally {
+            try {
+                buf.close();
+            } catch (IOException ignored) {
+            }
         }
         return text.toString();
     }
@@ -622,7 +627,7 @@ public class LevelsFragment extends BaseFragment {
                 toolbarNotificationBadge.setVisibility(View.GONE);
             } else {
                 toolbarNotificationBadge.setVisibility(View.VISIBLE);
-                if (count >= 9) {
+                if (count > 9) {
                     toolbarNotificationBadge.setText("9+");
                 } else {
                     toolbarNotificationBadge.setText(String.valueOf(count));

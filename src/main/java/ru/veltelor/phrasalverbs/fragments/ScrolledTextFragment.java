@@ -17,7 +17,8 @@ import org.sufficientlysecure.htmltextview.HtmlTextView;
 import ru.veltelor.phrasalverbs.R;
 
 /**
- * Shows a title and a body rendered as HTML, both taken from the fragment arguments.
+ * Shows a title and a body, rendered as HTML when the html flag is set, all taken from the
+ * fragment arguments.
  */
 public class ScrolledTextFragment extends BaseFragment {
 
@@ -74,8 +75,13 @@ public class ScrolledTextFragment extends BaseFragment {
       return;
     }
     title.setText(args.getString(KEY_TITLE));
-    // A missing text falls back to an empty string, so setHtml never receives null.
-    body.setHtml(args.getString(KEY_TEXT, ""));
+    // A missing text falls back to an empty string, so setHtml never receives null. Without the
+    // html flag the body is shown as plain text.
+    if (args.getBoolean(KEY_HTML)) {
+      body.setHtml(args.getString(KEY_TEXT, ""));
+    } else {
+      body.setText(args.getString(KEY_TEXT, ""));
+    }
   }
 
   @OnClick(R.id.back_icon)

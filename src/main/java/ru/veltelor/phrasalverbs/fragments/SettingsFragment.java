@@ -23,6 +23,8 @@ import com.kyleduo.switchbutton.SwitchButton;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
+
 import javax.annotation.Nonnull;
 
 import okhttp3.ResponseBody;
@@ -279,10 +281,15 @@ public class SettingsFragment extends BaseFragment {
     }
 
     /**
-     * Only an HttpException gets this far. Any other throwable fails the cast, lands in the catch,
-     * and shows nothing to the user. A missing or empty body also shows nothing.
+     * A network error or timeout (an IOException) shows the no-connection message. Past that only
+     * an HttpException is read; any other throwable fails the cast, lands in the catch, and shows
+     * nothing to the user. A missing or empty body also shows nothing.
      */
     private void showError(Throwable e, Context context) {
+        if (e instanceof IOException) {
+            showMessage(R.string.no_internet_connection);
+            return;
+        }
         try {
             final Gson gson = new Gson();
             final HttpException httpException = (HttpException) e;
