@@ -6,6 +6,8 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -75,10 +77,15 @@ public class QuizTest {
                 TestSupport.idleFor(600);
             }
             activity.findViewById(R.id.right_image_button).performClick();
+            if (id == 8) {
+                // The screen pauses while the unlock is sent; the dialog still comes.
+                InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+            }
             TestSupport.idleFor(100);
         }
         assertEquals("redo", Realm.getDefaultInstance().where(Lesson.class).equalTo("id", 1).findFirst().getStatus());
         TestSupport.waitUntil("the completion dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("You have completed Lesson 1!", dialog.getContentView().getText().toString());
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
