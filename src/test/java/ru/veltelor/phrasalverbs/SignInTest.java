@@ -17,6 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import io.realm.Realm;
 
 import ru.veltelor.phrasalverbs.api.ApiInstance;
@@ -24,6 +27,10 @@ import ru.veltelor.phrasalverbs.fragments.LevelsFragment;
 import ru.veltelor.phrasalverbs.fragments.LoginFragment;
 import ru.veltelor.phrasalverbs.model.content.Lesson;
 import ru.veltelor.phrasalverbs.model.content.Level;
+import ru.veltelor.phrasalverbs.socialconnector.AuthenticationResult;
+import ru.veltelor.phrasalverbs.socialconnector.Authorizer;
+import ru.veltelor.phrasalverbs.socialconnector.ResultStatus;
+import ru.veltelor.phrasalverbs.socialconnector.SocialAuthorizationManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -113,6 +120,31 @@ public class SignInTest {
         assertEquals("The verification code entered was invalid", ShadowToast.getTextOfLatestToast());
         assertFalse(VerbsApplication.isLogined(activity));
         assertTrue(TestSupport.visible(activity) instanceof LoginFragment);
+    }
+
+    @Test
+    public void aSecondPhoneSignInOnTheSameAuthorizerTakesTheNewlyTypedCode() {
+        List<AuthenticationResult> results = new ArrayList<>();
+        Authorizer phone = SocialAuthorizationManager.phone(TestSupport.visible(activity), results::add).build();
+        phone.auth();
+        MaterialDialog codeDialog = numberThenCodeDialog("9995550011");
+        String code = PhoneAuthProvider.getLastSentCode("+79995550011");
+        enter(codeDialog, code.equals("000000") ? "111111" : "000000");
+        assertEquals(ResultStatus.ERROR, results.get(0).getStatus());
+
+        phone.auth();
+        enter(numberThenCodeDialog("9995550011"), PhoneAuthProvider.getLastSentCode("+79995550011"));
+        assertEquals(2, results.size());
+        assertEquals(ResultStatus.OK, results.get(1).getStatus());
+    }
+
+    /** Types the number in the phone dialog shown, continues and returns the code dialog. */
+    private static MaterialDialog numberThenCodeDialog(String digits) {
+        MaterialDialog numberDialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((EditText) numberDialog.getCustomView().findViewById(R.id.phone_number)).setText(digits);
+        numberDialog.getActionButton(DialogAction.POSITIVE).performClick();
+        TestSupport.idleFor(100);
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
     @Test

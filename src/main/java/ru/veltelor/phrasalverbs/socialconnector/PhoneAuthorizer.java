@@ -114,12 +114,17 @@ public class PhoneAuthorizer extends PhoneAuthProvider.OnVerificationStateChange
 
     /**
      * Firebase calls this on automatic verification, and the code dialog also calls it directly,
-     * so both paths sign in the same way. The listener is tied to the activity and is removed when
-     * the activity stops.
+     * so both paths sign in the same way. The dialogs still open are closed, so an SMS read
+     * automatically leaves no code dialog to cancel or confirm again. The listener is tied to the
+     * activity and is removed when the activity stops.
      */
     @Override
     public void onVerificationCompleted(PhoneAuthCredential phoneAuthCredential) {
         Timber.tag(TAG_ID).d("Verification completed.");
+        for (MaterialDialog dialog : mDialogsSession) {
+            dialog.dismiss();
+        }
+        mDialogsSession.clear();
         FirebaseAuth
                 .getInstance()
                 .signInWithCredential(phoneAuthCredential)
@@ -188,7 +193,17 @@ public class PhoneAuthorizer extends PhoneAuthProvider.OnVerificationStateChange
 
             user
                     .getIdToken(false)
-                    .addOnCompleteListener(activity, task1 -> handleRequestTokenForAuth(task1.getResult().getToken()));
+                    .addOnCompleteListener(activity, task1 -> {
+                        if (task1.isSuccessful()) {
+                            handleRequestTokenForAuth(task1.getResult().getToken());
+                        } else {
+                            mAuthCallback.onAuthenticationResult(AuthenticationResult.create(name())
+                                    .status(ResultStatus.ERROR)
+                                    .message("Got error: " + task1.getException().getMessage())
+                                    .build());
+                            unregister();
+                        }
+                    });
         } else {  // Firebase auth fail
             Timber.tag(TAG_ID).d(task.getException(), "Auth failed  %s", task.getException().getMessage());
             // A wrong SMS code surfaces as invalid credentials. Any other failure gets a generic
@@ -277,6 +292,8 @@ public class PhoneAuthorizer extends PhoneAuthProvider.OnVerificationStateChange
 
     private void showEnterCodeMaterial() {
         Timber.d("Show enter code material for %s", mVerificationId);
+        // A code stored by an earlier dialog is dropped, so the code typed in this one is used.
+        mCheckCode = null;
         MaterialDialog dialog = new MaterialDialog.Builder(this.activity)
                 .cancelable(false)
                 .title(R.string.enter_sms_code)
