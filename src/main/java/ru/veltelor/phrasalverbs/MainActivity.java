@@ -48,6 +48,16 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         Fonty.setFonts(this);
         analytics = FirebaseAnalytics.getInstance(this);
+        FragmentManager manager = getSupportFragmentManager();
+        manager.addOnBackStackChangedListener(() -> {
+            if(manager != null) {
+                Timber.d("getSupportFragmentManager: %s", manager.getBackStackEntryCount());
+                Fragment visible = manager.findFragmentById(R.id.container);
+                if (visible instanceof BaseSwipeFragment) {
+                    ((BaseSwipeFragment) visible).popBackStack();
+                }
+            }
+        });
         gotoSplash();
     }
 
@@ -90,21 +100,6 @@ public class MainActivity extends AppCompatActivity {
                 .beginTransaction()
                 .replace(R.id.container, new LevelsFragment())
                 .commit();
-    }
-
-    @Override
-    public FragmentManager getSupportFragmentManager() {
-        FragmentManager manager = super.getSupportFragmentManager();
-        manager.addOnBackStackChangedListener(() -> {
-            if(manager != null) {
-                Timber.d("getSupportFragmentManager: %s", manager.getBackStackEntryCount());
-                Fragment visible = manager.findFragmentById(R.id.container);
-                if (visible instanceof BaseSwipeFragment) {
-                    ((BaseSwipeFragment) visible).popBackStack();
-                }
-            }
-        });
-        return manager;
     }
 
     @Override

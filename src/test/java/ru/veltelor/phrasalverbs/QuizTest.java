@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import io.realm.Realm;
 
@@ -38,6 +39,8 @@ public class QuizTest {
         activity.findViewById(R.id.right_image_button).performClick();
         TestSupport.idleFor(500);
         assertTrue(TestSupport.visible(activity) instanceof QuizFragment);
+        // The back-stack change that showed the quiz ran the quiz's pop action once.
+        assertEquals(1, ShadowLog.getLogsForTag("acyutaS").stream().filter(log -> log.msg.equals("popBackStack: quiz")).count());
 
         String verb = TestSupport.correctVerb(1).getVerb();
         TextView wrong = TestSupport.option(activity, TestSupport.OPTIONS, verb, false);
