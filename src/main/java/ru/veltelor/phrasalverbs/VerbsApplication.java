@@ -162,6 +162,7 @@ public class VerbsApplication extends MultiDexApplication {
                 results.first().setStatus(status);
             });
         }
+        realm.close();
     }
 
     public static String getLevelSkuAll() {

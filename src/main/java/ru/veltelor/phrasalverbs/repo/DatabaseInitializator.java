@@ -93,7 +93,8 @@ public class DatabaseInitializator {
     /**
      * With updReplace false, lessons already stored keep their local status. With true, the
      * incoming statuses win and stored progress is replaced. Dictionaries through levels are
-     * written in one transaction, and only when the reply has at least one lesson.
+     * written in one transaction, and only when the reply has at least one lesson; if that
+     * transaction fails, it is undone and the error is thrown before unlocks and progress apply.
      */
     public void patchState(SyncData syncData, boolean updReplace) {
         List<Lesson> newLessons = syncData.getLessons().getLessons();
@@ -136,6 +137,9 @@ public class DatabaseInitializator {
                 realm.commitTransaction();
             } catch (Exception e) {
                 realm.cancelTransaction();
+                throw e;
+            } finally {
+                realm.close();
             }
         }
 

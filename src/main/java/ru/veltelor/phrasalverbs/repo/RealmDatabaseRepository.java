@@ -14,7 +14,8 @@ import ru.veltelor.phrasalverbs.model.content.RealmNotification;
 public class RealmDatabaseRepository implements DatabaseRepository {
 
     /**
-     * The given Realm is not kept. Every method fetches the default instance itself.
+     * The given Realm is not kept. Every method opens the default instance on its own thread and
+     * closes it before returning; getInstance leaves closing to its caller.
      */
     public RealmDatabaseRepository(Realm instance) {
 
@@ -22,47 +23,64 @@ public class RealmDatabaseRepository implements DatabaseRepository {
 
     @Override
     public long getCountUnreadNotification() {
-        return getRealm().where(RealmNotification.class)
+        Realm realm = getRealm();
+        long count = realm.where(RealmNotification.class)
                 .equalTo("readed", false)
                 .count();
+        realm.close();
+        return count;
     }
 
     @Override
     public void saveAllNotification(List<RealmNotification> notifications) {
-        getRealm().executeTransaction(r -> r.copyToRealmOrUpdate(notifications));
+        Realm realm = getRealm();
+        realm.executeTransaction(r -> r.copyToRealmOrUpdate(notifications));
+        realm.close();
     }
 
     @Override
     public void insertOrUpdateLessons(Collection<Lesson> lessons) {
-        getRealm().executeTransaction(r -> r.insertOrUpdate(lessons));
+        Realm realm = getRealm();
+        realm.executeTransaction(r -> r.insertOrUpdate(lessons));
+        realm.close();
     }
 
     @Override
     public Object getInstance() {
+        // A new handle, which the caller closes.
         return getRealm();
     }
 
     @Override
     public void replaceProgress(List<Progress> newProgresses) {
-        getRealm().executeTransaction(realm -> {
+        Realm instance = getRealm();
+        instance.executeTransaction(realm -> {
             // Delete and insert happen in one transaction, so no reader sees a mix of old and new
             // progress.
             realm.where(Progress.class).findAll().deleteAllFromRealm();
             realm.insertOrUpdate(newProgresses);
         });
+        instance.close();
     }
 
     @Override
     public List<Level> findAllLevels() {
-        RealmResults<Level> result = getRealm().where(Level.class).findAll();
+        Realm realm = getRealm();
+        RealmResults<Level> result = realm.where(Level.class).findAll();
         // Runs the query now instead of on first access.
         result.load();
-        return result;
+        // Detached copies, which stay readable after the handle is closed.
+        List<Level> levels = realm.copyFromRealm(result);
+        realm.close();
+        return levels;
     }
 
     @Override
     public long getCountLevels() {
-        return getRealm().where(Level.class).count();
+        Realm realm = getRealm();
+        long count = realm.where(Level.class).count();
+        realm.close();
+        return count;
     }
 
     @Override
@@ -75,7 +93,8 @@ public class RealmDatabaseRepository implements DatabaseRepository {
             return;
         }
 
-        getRealm().executeTransaction(realm -> {
+        Realm instance = getRealm();
+        instance.executeTransaction(realm -> {
             Lesson editedLesson = realm.where(Lesson.class)
                     .equalTo("id", lessonId)
                     .findFirst();
@@ -85,6 +104,7 @@ public class RealmDatabaseRepository implements DatabaseRepository {
                 realm.insertOrUpdate(editedLesson);
             }
         });
+        instance.close();
     }
 
     /**
@@ -92,6 +112,9 @@ public class RealmDatabaseRepository implements DatabaseRepository {
      * updateLessonStatus skip the update.
      */
     private String extractStatus(String lessonStatus) {
+        if (lessonStatus == null) {
+            return null;
+        }
         switch (lessonStatus) {
             case "locked":
             case "start":
