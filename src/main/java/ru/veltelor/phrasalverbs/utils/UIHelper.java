@@ -210,7 +210,8 @@ public class UIHelper {
         calculateSortPath(left, right, idx, rightAdapter, moveRow);
         // The right list now has the left order, so its rows take the left backgrounds by position.
         rightAdapter.setBgMap(leftAdapter.getBgMap());
-        int partDuration = 1000 / moveRow.size();
+        // At least one part, since a right list already in the left order records no moves.
+        int partDuration = 1000 / Math.max(moveRow.size(), 1);
         // One-element array so the lambdas can count completed moves.
         int moved[] = new int[]{0};
         Random random = new Random(System.currentTimeMillis());
