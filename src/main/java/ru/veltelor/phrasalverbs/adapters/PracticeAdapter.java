@@ -53,6 +53,8 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.ViewHo
     private int fadeOut = 100;
     private View.OnTouchListener touchListener;
     private float customTextSize = -1;
+    private final Handler handler = new Handler();
+    private Runnable errorReset;
 
     public static int convertDpToPixels(float dp, Context context) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
@@ -67,8 +69,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.ViewHo
     }
     public static int convertDpToSp(float dp, Context context){
         int px = convertDpToPixels(dp,context);
-        int sp = convertSpToPixels(dp, context);
-        return (int)(px/(float)sp);
+        return convertPxToSp(px, context);
     }
 
 
@@ -79,7 +80,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.ViewHo
         // bgMap and textSizes are built from the items passed here.
         initMap();
         for (int i = 0; i < items.size(); i++) {
-            textSizes.add(maxTextSize);
+            textSizes.add((int) spToPx(maxTextSize));
         }
     }
 
@@ -90,7 +91,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.ViewHo
         this.isLeft = isLeft;
         initMap();
         for (int i = 0; i < items.size(); i++) {
-            textSizes.add(maxTextSize);
+            textSizes.add((int) spToPx(maxTextSize));
         }
     }
 
@@ -193,8 +194,10 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.ViewHo
         if (errorPos == position) {
             holder.text.setBackground(context.getResources().getDrawable(R.drawable.practice_wrong_red_only));
             // After fadeOut ms this clears the error, clears the other adapter's selection, and
-            // lets both adapters accept touch again.
-            new Handler().postDelayed(() -> {
+            // lets both adapters accept touch again. A rebind of the row replaces the pending reset,
+            // so one reset runs.
+            handler.removeCallbacks(errorReset);
+            errorReset = () -> {
 
                 // Both positions are read before being reset, so the right rows are redrawn.
                 int localErrorPos = errorPos;
@@ -210,7 +213,8 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.ViewHo
                 }
                 PracticeAdapter.this.blockTouch = false;
                 other.blockTouch(false);
-            }, fadeOut);
+            };
+            handler.postDelayed(errorReset, fadeOut);
         } else if (selectedPos != position && !selectedIds.contains(verb.getId()) && !selectedAll) {
             holder.text.setTextColor(context.getResources().getColor(R.color.purple_practice));
             holder.text.setBackground(context.getResources().getDrawable(R.drawable.practice_right_empty_stroke_bg));
