@@ -27,6 +27,9 @@ public class MainActivity extends AppCompatActivity {
 
     SwipedListener listener;
 
+    /** Whether the back-stack listener is registered; it is, once, on the first call for the manager. */
+    private boolean backStackListened;
+
     public SwipedListener getListener() {
         return listener;
     }
@@ -96,6 +99,10 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public FragmentManager getSupportFragmentManager() {
         FragmentManager manager = super.getSupportFragmentManager();
+        if (backStackListened) {
+            return manager;
+        }
+        backStackListened = true;
         manager.addOnBackStackChangedListener(() -> {
             if(manager != null) {
                 Timber.d("getSupportFragmentManager: %s", manager.getBackStackEntryCount());
