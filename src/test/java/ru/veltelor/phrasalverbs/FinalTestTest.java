@@ -1,6 +1,5 @@
 package ru.veltelor.phrasalverbs;
 
-import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -108,10 +107,7 @@ public class FinalTestTest {
             activity.findViewById(R.id.right_image_button).performClick();
             if (card == 24) {
                 // Turning the device halfway keeps the mistakes made so far.
-                Fragment test = TestSupport.visible(activity);
-                activity.recreate();
-                TestSupport.idleFor(500);
-                activity = (MainActivity) test.getActivity();
+                activity = TestSupport.turn(activity);
             } else if (card == 48) {
                 // The screen pauses while the result is sent; the dialog still comes.
                 InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);

@@ -1,6 +1,5 @@
 package ru.veltelor.phrasalverbs;
 
-import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -67,10 +66,7 @@ public class QuizTest {
             assertFalse(activity.findViewById(id).isEnabled());
         }
         // Turning the device keeps the quiz and its 8 cards; no option stays drawn on the next card's blank.
-        Fragment quiz = TestSupport.visible(activity);
-        activity.recreate();
-        TestSupport.idleFor(500);
-        activity = (MainActivity) quiz.getActivity();
+        activity = TestSupport.turn(activity);
         for (long id = 1; id <= 8; id++) {
             if (id > 1) {
                 for (int option : TestSupport.OPTIONS) {

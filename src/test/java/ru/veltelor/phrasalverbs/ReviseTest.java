@@ -1,6 +1,5 @@
 package ru.veltelor.phrasalverbs;
 
-import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -55,10 +54,7 @@ public class ReviseTest {
             TestSupport.idleFor(100);
             if (id == 42) {
                 // Turning the device keeps the cards, the counts and the mistakes made so far.
-                Fragment revise = TestSupport.visible(activity);
-                activity.recreate();
-                TestSupport.idleFor(500);
-                activity = (MainActivity) revise.getActivity();
+                activity = TestSupport.turn(activity);
             }
         }
 

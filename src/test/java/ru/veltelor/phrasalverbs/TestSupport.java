@@ -144,6 +144,14 @@ public final class TestSupport {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
+    /** Recreates the activity as turning the device does; returns the new one, which the shown screen joins. */
+    public static MainActivity turn(MainActivity activity) {
+        Fragment shown = visible(activity);
+        activity.recreate();
+        idleFor(500);
+        return (MainActivity) shown.getActivity();
+    }
+
     /** Starts MainActivity past the splash, and back from the first start's login screen. */
     public static MainActivity pastSplash() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
