@@ -27,13 +27,13 @@ public class AdapterNotifications extends RecyclerView.Adapter<AdapterNotificati
     /**
      * Colours are resolved once, in the constructor, and reused on every bind.
      */
-    private final int readedTextColor, unreadedTextColor, readedIconColor, unreadedIconColor;
+    private final int unreadedTextColor, readedTextColor, readedIconColor, unreadedIconColor;
 
     public AdapterNotifications(Context context, ItemClickListener<RealmNotification> clickListener, List<RealmNotification> items) {
         this.items = items;
         this.clickListener = clickListener;
-        this.readedTextColor = ContextCompat.getColor(context, R.color.textBlack);
-        this.unreadedTextColor = ContextCompat.getColor(context, R.color.gray);
+        this.unreadedTextColor = ContextCompat.getColor(context, R.color.textBlack);
+        this.readedTextColor = ContextCompat.getColor(context, R.color.gray);
         this.readedIconColor = ContextCompat.getColor(context, R.color.gray);
         this.unreadedIconColor = ContextCompat.getColor(context, R.color.green);
     }
@@ -58,12 +58,12 @@ public class AdapterNotifications extends RecyclerView.Adapter<AdapterNotificati
         // Read items get gray text and a gray icon. Unread items get black text and a green icon.
         // Both branches set all three views because holders are recycled.
         if (item.getReaded()) {
-            holder.title.setTextColor(unreadedTextColor);
-            holder.subtitle.setTextColor(unreadedTextColor);
-            holder.icon.setColorFilter(readedIconColor);
-        } else {
             holder.title.setTextColor(readedTextColor);
             holder.subtitle.setTextColor(readedTextColor);
+            holder.icon.setColorFilter(readedIconColor);
+        } else {
+            holder.title.setTextColor(unreadedTextColor);
+            holder.subtitle.setTextColor(unreadedTextColor);
             holder.icon.setColorFilter(unreadedIconColor);
         }
     }
