@@ -215,7 +215,7 @@ public class MyProgressDetailFragment extends BaseFragment {
                     ids,
                     "start",
                     getActivity(),
-                    response1 -> {},
+                    response -> {},
                     throwable -> {if (!VerbsApplication.showError(throwable, getActivity())) {
                         // When showError returns false, the same unlock is saved as an
                         // UnlockLessonsJob to be sent later.
