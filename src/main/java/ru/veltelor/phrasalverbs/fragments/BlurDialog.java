@@ -34,10 +34,10 @@ public class BlurDialog extends DialogFragment {
     }
 
     /**
-     * The same dialog. x is the caller's screen number (MyProgressDetailFragment passes 3); every
-     * screen gets the same plain overlay, so it changes nothing.
+     * The same dialog. screenNumber is the caller's screen number (MyProgressDetailFragment passes
+     * 3); every screen gets the same plain overlay, so it changes nothing.
      */
-    public static BlurDialog newInstanse(String text, String secondText, int x) {
+    public static BlurDialog newInstanse(String text, String secondText, int screenNumber) {
         return newInstanse(text, secondText);
     }
 
