@@ -20,8 +20,7 @@ public class SplashFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View layout = inflater.inflate(R.layout.activity_splash, container, false);
-        return layout;
+        return inflater.inflate(R.layout.activity_splash, container, false);
     }
 
     @Override
@@ -34,8 +33,7 @@ public class SplashFragment extends BaseFragment {
                 () -> {
                     final Activity activity = getActivity();
                     if (activity != null) {
-                        final SplashFragment fragment = SplashFragment.this;
-                        activity.runOnUiThread(() -> fragment.thinkWhereIWillGo());
+                        activity.runOnUiThread(() -> thinkWhereIWillGo());
                     }
                 },
                 1300);
@@ -59,13 +57,11 @@ public class SplashFragment extends BaseFragment {
     }
 
     private void gotoLogin() {
-        final LoginFragment fragment = new LoginFragment();
-        addLostFragment(fragment);
+        addLostFragment(new LoginFragment());
     }
 
     private void gotoList() {
-        final LevelsFragment levelsFragment = new LevelsFragment();
-        addLostFragment(levelsFragment);
+        addLostFragment(new LevelsFragment());
     }
 
 }
