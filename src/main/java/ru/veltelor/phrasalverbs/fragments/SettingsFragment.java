@@ -119,8 +119,7 @@ public class SettingsFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View rootView = inflater.inflate(R.layout.fragment_settings, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_settings, container, false);
     }
 
     @Override
