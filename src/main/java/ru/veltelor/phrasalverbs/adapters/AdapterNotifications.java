@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import ru.veltelor.phrasalverbs.R;
@@ -23,7 +22,7 @@ import ru.veltelor.phrasalverbs.model.content.RealmNotification;
 public class AdapterNotifications extends RecyclerView.Adapter<AdapterNotifications.ViewHolder> {
 
     ItemClickListener<RealmNotification> clickListener;
-    List<RealmNotification> items = new ArrayList<>();
+    List<RealmNotification> items;
     /**
      * Colours are resolved once, in the constructor, and reused on every bind.
      */
