@@ -166,7 +166,7 @@ public class MyProgressDetailFragment extends BaseFragment {
             // a comma, as in "70,0".
             int all = progress.getCorrectAmswers() + progress.getIncorrectAnswers() + progress.getSkippedAnswers();
             double percent = ((double)progress.getCorrectAmswers()*100)/all;
-            String score = String.valueOf(progress.getCorrectAmswers() + "/" + all + String.format(" (%.1f%%)", percent));
+            String score = progress.getCorrectAmswers() + "/" + all + String.format(" (%.1f%%)", percent);
 
             if (progress!=null) {
                 correctTextView.setText(String.valueOf(progress.getCorrectAmswers()));
