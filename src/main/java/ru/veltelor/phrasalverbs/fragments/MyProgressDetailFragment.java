@@ -166,7 +166,7 @@ public class MyProgressDetailFragment extends BaseFragment {
             // a comma, as in "70,0".
             int all = progress.getCorrectAmswers() + progress.getIncorrectAnswers() + progress.getSkippedAnswers();
             double percent = ((double)progress.getCorrectAmswers()*100)/all;
-            String score = String.valueOf(progress.getCorrectAmswers() + "/" + all + String.format(" (%.1f%%)", percent));
+            String score = progress.getCorrectAmswers() + "/" + all + String.format(" (%.1f%%)", percent);
 
             if (progress!=null) {
                 correctTextView.setText(String.valueOf(progress.getCorrectAmswers()));
@@ -215,7 +215,7 @@ public class MyProgressDetailFragment extends BaseFragment {
                     ids,
                     "start",
                     getActivity(),
-                    response1 -> {},
+                    response -> {},
                     throwable -> {if (!VerbsApplication.showError(throwable, getActivity())) {
                         // When showError returns false, the same unlock is saved as an
                         // UnlockLessonsJob to be sent later.
