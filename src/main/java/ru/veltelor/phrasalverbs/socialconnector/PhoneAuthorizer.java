@@ -269,21 +269,21 @@ public class PhoneAuthorizer extends PhoneAuthProvider.OnVerificationStateChange
                 .title(R.string.enter_phone_number)
                 .positiveText(R.string.continue_text)
                 .negativeText(R.string.close)
-                .onPositive((dialog1, which) -> {
+                .onPositive((d, which) -> {
                     if (mIsPhoneValid) {
-                        dialog1.dismiss();
+                        d.dismiss();
                         authorize(mPhoneNumber);
                     } else {
                         showMessage("Phone invalid");
                     }
                 })
-                .onNegative((dialog1, which) -> {
+                .onNegative((d, which) -> {
                     // Closing reports CANCELED, so the caller always gets an outcome.
                     mAuthCallback.onAuthenticationResult(AuthenticationResult.create(name())
                             .status(ResultStatus.CANCELED)
                             .message("Canceled")
                             .build());
-                    dialog1.dismiss();
+                    d.dismiss();
                 })
                 .show();
 
@@ -297,30 +297,30 @@ public class PhoneAuthorizer extends PhoneAuthProvider.OnVerificationStateChange
         MaterialDialog dialog = new MaterialDialog.Builder(this.activity)
                 .cancelable(false)
                 .title(R.string.enter_sms_code)
-                .input(null, null, false, (dialog1, input) -> {
+                .input(null, null, false, (d, input) -> {
                     Timber.tag(TAG_ID).d("input CB");
                     mCheckCode = input.toString();
                 })
                 .inputType(InputType.TYPE_CLASS_NUMBER)
                 .negativeText(R.string.close)
-                .onNegative((dialog1, which) -> {
+                .onNegative((d, which) -> {
                     mAuthCallback.onAuthenticationResult(AuthenticationResult.create(name())
                             .status(ResultStatus.CANCELED)
                             .message("Canceled")
                             .build());
-                    dialog1.dismiss();
+                    d.dismiss();
                 })
                 .autoDismiss(false)
                 .positiveText(R.string.continue_text)
-                .onPositive((dialog1, which) -> {
+                .onPositive((d, which) -> {
                     // Only a null or empty stored code triggers reading the field.
                     if (mCheckCode == null || mCheckCode.isEmpty()) {
-                        mCheckCode = dialog1.getInputEditText().getText().toString();
+                        mCheckCode = d.getInputEditText().getText().toString();
                     }
                     if (mCheckCode.isEmpty()) {
                         showMessage("Please, enter code");
                     } else {
-                        dialog1.dismiss();
+                        d.dismiss();
                         // Builds the credential from the stored verification id and the typed
                         // code, then follows the same sign-in path as automatic verification.
                         onVerificationCompleted(PhoneAuthProvider.getCredential(mVerificationId, mCheckCode));
