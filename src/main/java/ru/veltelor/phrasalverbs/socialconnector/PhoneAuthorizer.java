@@ -193,13 +193,13 @@ public class PhoneAuthorizer extends PhoneAuthProvider.OnVerificationStateChange
 
             user
                     .getIdToken(false)
-                    .addOnCompleteListener(activity, task1 -> {
-                        if (task1.isSuccessful()) {
-                            handleRequestTokenForAuth(task1.getResult().getToken());
+                    .addOnCompleteListener(activity, tokenTask -> {
+                        if (tokenTask.isSuccessful()) {
+                            handleRequestTokenForAuth(tokenTask.getResult().getToken());
                         } else {
                             mAuthCallback.onAuthenticationResult(AuthenticationResult.create(name())
                                     .status(ResultStatus.ERROR)
-                                    .message("Got error: " + task1.getException().getMessage())
+                                    .message("Got error: " + tokenTask.getException().getMessage())
                                     .build());
                             unregister();
                         }
