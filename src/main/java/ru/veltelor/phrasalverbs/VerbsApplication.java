@@ -158,7 +158,7 @@ public class VerbsApplication extends MultiDexApplication {
         for(Integer id: ids) {
             RealmResults<Lesson> results = realm.where(Lesson.class).equalTo("id", id).findAll();
             results.load();
-            realm.executeTransaction(realm1 -> {
+            realm.executeTransaction(r -> {
                 results.first().setStatus(status);
             });
         }
