@@ -224,9 +224,9 @@ public class VerbsApplication extends MultiDexApplication {
         Timber.d("LOGOUT");
 
         setToken(ctx, "");
-        SharedPreferences preferences = getPrefs(ctx);
-        if(preferences != null) {
-           preferences
+        SharedPreferences prefs = getPrefs(ctx);
+        if(prefs != null) {
+           prefs
                     .edit()
                     .remove("actual_date")
                     .remove(TOKEN)
