@@ -364,9 +364,9 @@ public class VerbsApplication extends MultiDexApplication {
                 .apply();
     }
 
-    public static void setNeedSyncing(Context context, boolean b) {
+    public static void setNeedSyncing(Context context, boolean needSyncing) {
         SharedPreferences prefs = getPrefs(context);
-        prefs.edit().putBoolean(KEY_NEED_SYNCYNG, b).apply();
+        prefs.edit().putBoolean(KEY_NEED_SYNCYNG, needSyncing).apply();
     }
 
     public static boolean getNeedSyncyng(Context context, boolean def) {
