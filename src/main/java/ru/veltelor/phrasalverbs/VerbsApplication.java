@@ -27,6 +27,7 @@ import io.realm.RealmConfiguration;
 import io.realm.RealmResults;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -268,7 +269,7 @@ public class VerbsApplication extends MultiDexApplication {
     /**запись в лог и вызов разлогина, если получен код ошибки 1*/
     public static boolean showError(Throwable error, Context context) {
             error.printStackTrace();
-            if(error instanceof HttpException && ((HttpException) error).code() != 502) {
+            if(error instanceof HttpException && ((HttpException) error).code() != HttpURLConnection.HTTP_BAD_GATEWAY) {
                 try {
                     Gson gson = new Gson();
                     Response response = ((HttpException) error).response();
