@@ -108,9 +108,9 @@ public class RealRepository implements Repository {
     }
 
     @Override
-    public void setActualDate(Long token) {
+    public void setActualDate(Long actualDate) {
         // The Long is unboxed here, so passing null throws.
-        preferences.edit().putLong(ACTUAL_DATE, token).apply();
+        preferences.edit().putLong(ACTUAL_DATE, actualDate).apply();
     }
 
     @Override
@@ -121,8 +121,8 @@ public class RealRepository implements Repository {
     }
 
     @Override
-    public void setNotificationActualDate(Long token) {
-        preferences.edit().putLong(NOTIFICATION_ACTUAL, token).apply();
+    public void setNotificationActualDate(Long actualDate) {
+        preferences.edit().putLong(NOTIFICATION_ACTUAL, actualDate).apply();
     }
 
     @Override

@@ -10,13 +10,13 @@ public interface Repository {
 
     String getToken();
     boolean isLogined();
-    void setActualDate(Long token);
+    void setActualDate(Long actualDate);
     void deleteToken();
     void setToken(String token);
     long getActualDate(long defaultValue);
     void deleteActualDate();
 
-    void setNotificationActualDate(Long token);
+    void setNotificationActualDate(Long actualDate);
     long getNotificationActualDate(long defaultValue);
 
     void setHasPurchases(boolean first);
