@@ -49,13 +49,13 @@ public class LockingState {
     /**
      * Returns this for chaining. Adding an id that is already present has no effect.
      */
-    public LockingState addStartedId(Integer startBookId) {
-        start.add(startBookId);
+    public LockingState addStartedId(Integer lessonId) {
+        start.add(lessonId);
         return this;
     }
 
-    public LockingState addLockedId(Integer startBookId) {
-        locked.add(startBookId);
+    public LockingState addLockedId(Integer lessonId) {
+        locked.add(lessonId);
         return this;
     }
 
