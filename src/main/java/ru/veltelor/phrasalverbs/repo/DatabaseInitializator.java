@@ -98,7 +98,7 @@ public class DatabaseInitializator {
      */
     public void patchState(SyncData syncData, boolean updReplace) {
         List<Lesson> newLessons = syncData.getLessons().getLessons();
-        List<LessonUnlock> redoLessons = syncData.getLessonUnlocks().getActual();
+        List<LessonUnlock> lessonUnlocks = syncData.getLessonUnlocks().getActual();
         List<Level> newLevels = syncData.getLevels().getLevels();
         List<LessonPart> newParts = syncData.getLessonParts().getLessonParts();
         List<Verb> newVerbs = syncData.getVerbs().getVerbs();
@@ -145,9 +145,9 @@ public class DatabaseInitializator {
 
         // Each unlock is its own transaction and runs after the batch, so it overrides both
         // incoming and preserved statuses.
-        if (redoLessons != null && !redoLessons.isEmpty()) {
-            for (LessonUnlock redoLesson : redoLessons) {
-                databaseRepository.updateLessonStatus(redoLesson.getLessonId(), redoLesson.getStatus());
+        if (lessonUnlocks != null && !lessonUnlocks.isEmpty()) {
+            for (LessonUnlock lessonUnlock : lessonUnlocks) {
+                databaseRepository.updateLessonStatus(lessonUnlock.getLessonId(), lessonUnlock.getStatus());
             }
         }
 
