@@ -103,7 +103,7 @@ public class DatabaseInitializator {
         List<LessonPart> newParts = syncData.getLessonParts().getLessonParts();
         List<Verb> newVerbs = syncData.getVerbs().getVerbs();
         List<Sentence> newSentences = syncData.getSentences().getSentences();
-        List<Progress> oldProgresses = syncData.getProgresses();
+        List<Progress> newProgresses = syncData.getProgresses();
         Dictionaries newDictionaries = syncData.getDictionaries();
 
         if (newLessons != null && newLessons.size() > 0) {
@@ -152,8 +152,8 @@ public class DatabaseInitializator {
         }
 
         // A null list leaves progress as it is. An empty list clears all stored progress.
-        if (oldProgresses != null && updReplace) {
-            databaseRepository.replaceProgress(oldProgresses);
+        if (newProgresses != null && updReplace) {
+            databaseRepository.replaceProgress(newProgresses);
         }
     }
 }
