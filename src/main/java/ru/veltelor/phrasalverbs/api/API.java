@@ -81,6 +81,6 @@ public interface API {
     @FormUrlEncoded
     @POST("lesson_unlocks")
     Observable<LoginResponse> unlockLesson(@Header("X-Api-Token") String apiToken,
-                                           @Field("lesson_ids") String lessonId,
+                                           @Field("lesson_ids") String lessonIds,
                                            @Field("status") String status);
 }
