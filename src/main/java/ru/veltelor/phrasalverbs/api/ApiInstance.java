@@ -8,7 +8,7 @@ import ru.veltelor.phrasalverbs.BuildConfig;
 
 /**
  * Holds the Retrofit client of the app's server. The base URL is the system property "api.host"
- * when it is set (a run on this machine points it at the API stand-in), else BuildConfig.API_HOST.
+ * when it is set, else BuildConfig.API_HOST.
  */
 public final class ApiInstance {
 
