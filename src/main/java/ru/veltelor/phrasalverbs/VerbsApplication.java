@@ -27,6 +27,7 @@ import io.realm.RealmConfiguration;
 import io.realm.RealmResults;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -158,7 +159,7 @@ public class VerbsApplication extends MultiDexApplication {
         for(Integer id: ids) {
             RealmResults<Lesson> results = realm.where(Lesson.class).equalTo("id", id).findAll();
             results.load();
-            realm.executeTransaction(realm1 -> {
+            realm.executeTransaction(r -> {
                 results.first().setStatus(status);
             });
         }
@@ -224,9 +225,9 @@ public class VerbsApplication extends MultiDexApplication {
         Timber.d("LOGOUT");
 
         setToken(ctx, "");
-        SharedPreferences preferences = getPrefs(ctx);
-        if(preferences != null) {
-           preferences
+        SharedPreferences prefs = getPrefs(ctx);
+        if(prefs != null) {
+           prefs
                     .edit()
                     .remove("actual_date")
                     .remove(TOKEN)
@@ -268,7 +269,7 @@ public class VerbsApplication extends MultiDexApplication {
     /**запись в лог и вызов разлогина, если получен код ошибки 1*/
     public static boolean showError(Throwable error, Context context) {
             error.printStackTrace();
-            if(error instanceof HttpException && ((HttpException) error).code() != 502) {
+            if(error instanceof HttpException && ((HttpException) error).code() != HttpURLConnection.HTTP_BAD_GATEWAY) {
                 try {
                     Gson gson = new Gson();
                     Response response = ((HttpException) error).response();
@@ -364,9 +365,9 @@ public class VerbsApplication extends MultiDexApplication {
                 .apply();
     }
 
-    public static void setNeedSyncing(Context context, boolean b) {
+    public static void setNeedSyncing(Context context, boolean needSyncing) {
         SharedPreferences prefs = getPrefs(context);
-        prefs.edit().putBoolean(KEY_NEED_SYNCYNG, b).apply();
+        prefs.edit().putBoolean(KEY_NEED_SYNCYNG, needSyncing).apply();
     }
 
     public static boolean getNeedSyncyng(Context context, boolean def) {

@@ -98,12 +98,12 @@ public class DatabaseInitializator {
      */
     public void patchState(SyncData syncData, boolean updReplace) {
         List<Lesson> newLessons = syncData.getLessons().getLessons();
-        List<LessonUnlock> redoLessons = syncData.getLessonUnlocks().getActual();
+        List<LessonUnlock> lessonUnlocks = syncData.getLessonUnlocks().getActual();
         List<Level> newLevels = syncData.getLevels().getLevels();
         List<LessonPart> newParts = syncData.getLessonParts().getLessonParts();
         List<Verb> newVerbs = syncData.getVerbs().getVerbs();
         List<Sentence> newSentences = syncData.getSentences().getSentences();
-        List<Progress> oldProgresses = syncData.getProgresses();
+        List<Progress> newProgresses = syncData.getProgresses();
         Dictionaries newDictionaries = syncData.getDictionaries();
 
         if (newLessons != null && newLessons.size() > 0) {
@@ -145,15 +145,15 @@ public class DatabaseInitializator {
 
         // Each unlock is its own transaction and runs after the batch, so it overrides both
         // incoming and preserved statuses.
-        if (redoLessons != null && !redoLessons.isEmpty()) {
-            for (LessonUnlock redoLesson : redoLessons) {
-                databaseRepository.updateLessonStatus(redoLesson.getLessonId(), redoLesson.getStatus());
+        if (lessonUnlocks != null && !lessonUnlocks.isEmpty()) {
+            for (LessonUnlock lessonUnlock : lessonUnlocks) {
+                databaseRepository.updateLessonStatus(lessonUnlock.getLessonId(), lessonUnlock.getStatus());
             }
         }
 
         // A null list leaves progress as it is. An empty list clears all stored progress.
-        if (oldProgresses != null && updReplace) {
-            databaseRepository.replaceProgress(oldProgresses);
+        if (newProgresses != null && updReplace) {
+            databaseRepository.replaceProgress(newProgresses);
         }
     }
 }
