@@ -85,8 +85,7 @@ public class LessonsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_lessons, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_lessons, container, false);
     }
 
     @Override
@@ -107,12 +106,6 @@ public class LessonsFragment extends BaseFragment {
                 .equalTo("levelId", levelId)
                 .findAll();
         realmResult.load();
-
-        StringBuilder order = new StringBuilder();
-        for (int i = 0; i < realmResult.size(); i++) {
-            Lesson lesson = realmResult.get(i);
-            order.append("[").append(i).append("]").append(lesson);
-        }
 
         // index of the first locked lesson, -1 if none
         int firstIndex = -1;
