@@ -185,10 +185,10 @@ public class LessonsFragment extends BaseFragment {
      * lesson's status to "start". The list must not be empty: substring(0, -1) throws. Each id
      * must match a stored lesson, or first() throws.
      */
-    private void unlockLessons(ArrayList<Integer> lesson) {
+    private void unlockLessons(ArrayList<Integer> lessonIds) {
         String ids = "";
         for (Integer id :
-                lesson) {
+                lessonIds) {
             ids = ids.concat(id + ",");
         }
         ids = ids.substring(0, ids.length() - 1);
@@ -203,9 +203,9 @@ public class LessonsFragment extends BaseFragment {
         }
 
 
-        for (Integer aLesson : lesson) {
+        for (Integer lessonId : lessonIds) {
             RealmResults<Lesson> lessons = mRealm.where(Lesson.class)
-                    .equalTo("id", aLesson)
+                    .equalTo("id", lessonId)
                     .findAll();
 
             lessons.load();
