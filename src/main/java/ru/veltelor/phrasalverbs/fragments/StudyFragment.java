@@ -87,8 +87,7 @@ public class StudyFragment extends BaseSwipeFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        final View layout = inflater.inflate(R.layout.fragment_study, container, false);
-        return layout;
+        return inflater.inflate(R.layout.fragment_study, container, false);
     }
 
     @Override
@@ -145,10 +144,6 @@ public class StudyFragment extends BaseSwipeFragment {
 
         // The ids are passed in their lesson-part order, not the query's order.
         LessonStore.setPositionsFromIDArray(verbs, intVerbsIds);
-        final StringBuilder sb = new StringBuilder();
-        for (Verb o : verbs) {
-            sb.append(o.getId()).append(", ");
-        }
         updateCard();
 
         scrollView.setOnTouchListener(new View.OnTouchListener() {
