@@ -223,16 +223,16 @@ public class StudyFragment extends BaseSwipeFragment {
     }
 
     @Override
-    public void saveState(Bundle savedPracticeOneState) {
-        savedPracticeOneState.putLong(LESSON_ID_KEY, lessonId);
-        savedPracticeOneState.putInt(CURRENT_VERB, currentVerb);
+    public void saveState(Bundle outState) {
+        outState.putLong(LESSON_ID_KEY, lessonId);
+        outState.putInt(CURRENT_VERB, currentVerb);
     }
 
     @Override
-    public void restoreState(Bundle savedPracticeOneState) {
-        lessonId = savedPracticeOneState.getLong(LESSON_ID_KEY, 0L);
+    public void restoreState(Bundle savedState) {
+        lessonId = savedState.getLong(LESSON_ID_KEY, 0L);
         // Defaults to 0 when the key is absent.
-        currentVerb = savedPracticeOneState.getInt(CURRENT_VERB);
+        currentVerb = savedState.getInt(CURRENT_VERB);
     }
 
     /**
