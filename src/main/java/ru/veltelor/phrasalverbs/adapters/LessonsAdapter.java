@@ -77,7 +77,6 @@ public class LessonsAdapter extends RecyclerView.Adapter<LessonsAdapter.ViewHold
             holder.layout.setOnClickListener(progressListener);
             return;
         }
-        final Lesson lesson = mValues.get(position);
         holder.mItem = mValues.get(position);
         holder.lesson.setText(holder.mItem.getName());
 
