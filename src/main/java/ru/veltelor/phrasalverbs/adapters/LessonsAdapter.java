@@ -117,14 +117,14 @@ public class LessonsAdapter extends RecyclerView.Adapter<LessonsAdapter.ViewHold
         // final test row whose status is "locked" still goes to onClosedLessonClick unless the
         // redo rule opens it.
         holder.itemView.setOnClickListener((v) -> {
-            boolean enabled1 = !holder.mItem.getStatus().equals("locked");
-            Lesson lesson1 = mValues.get(position);
+            boolean canOpen = !holder.mItem.getStatus().equals("locked");
+            Lesson lesson = mValues.get(position);
             if (position == firstLockedPos && position > 0)
-                enabled1 = "redo".equals(mValues.get(position - 1).getStatus());
-            if (enabled1)
-                listener.onLessonClick(lesson1, position);
+                canOpen = "redo".equals(mValues.get(position - 1).getStatus());
+            if (canOpen)
+                listener.onLessonClick(lesson, position);
             else
-                listener.onClosedLessonClick(lesson1, position);
+                listener.onClosedLessonClick(lesson, position);
         });
         if (enabled) {
             // An enabled row whose status is "locked" in any case is labelled "Start" instead.
@@ -145,10 +145,10 @@ public class LessonsAdapter extends RecyclerView.Adapter<LessonsAdapter.ViewHold
             holder.statusImageView.getLayoutParams().height = (int) UIHelper.dpTpPixel(size, context);
         } else {
             drawable = VectorDrawableCompat.create(context.getResources(), R.drawable.ic_lock, context.getTheme());
-            int s = (int) context.getResources().getDimension(R.dimen.lock_icon_size);
+            int size = (int) context.getResources().getDimension(R.dimen.lock_icon_size);
             holder.statusImageView.setRotation(0);
-            holder.statusImageView.getLayoutParams().width = (int) UIHelper.dpTpPixel(s, context);
-            holder.statusImageView.getLayoutParams().height = (int) UIHelper.dpTpPixel(s, context);
+            holder.statusImageView.getLayoutParams().width = (int) UIHelper.dpTpPixel(size, context);
+            holder.statusImageView.getLayoutParams().height = (int) UIHelper.dpTpPixel(size, context);
         }
         holder.statusImageView.setImageDrawable(drawable);
     }
