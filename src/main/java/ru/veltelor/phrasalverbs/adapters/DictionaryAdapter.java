@@ -67,8 +67,8 @@ public class DictionaryAdapter extends RecyclerView.Adapter<DictionaryAdapter.Vi
             holder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
             holder.itemView.setOnClickListener(v -> {
                 UIHelper.hideKeyboard(v);
-                // 0 is View.VISIBLE, so a row that is already expanded collapses when tapped.
-                boolean collapse = holder.layoutMore.getVisibility() == 0;
+                // A row that is already expanded collapses when tapped.
+                boolean collapse = holder.layoutMore.getVisibility() == View.VISIBLE;
                 if (!collapse)
                     selected.add(position);
                 else
