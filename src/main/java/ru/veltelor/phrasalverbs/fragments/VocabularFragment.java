@@ -200,9 +200,9 @@ public class VocabularFragment extends BaseFragment {
                     search.setCompoundDrawables(d, null, cancel, null);
                     // Prefix match on lower-cased input: "Ta" becomes "ta" and matches stored
                     // verbs beginning with "ta".
-                    final RealmResults<Verb> verbs = mRealm.where(Verb.class).in("id", dict.getVerbs()).beginsWith("verb", s.toString().toLowerCase()).findAll();
+                    final RealmResults<Verb> matchingVerbs = mRealm.where(Verb.class).in("id", dict.getVerbs()).beginsWith("verb", s.toString().toLowerCase()).findAll();
                     VocabularFragment.this.verbs.clear();
-                    VocabularFragment.this.verbs.addAll(verbs);
+                    VocabularFragment.this.verbs.addAll(matchingVerbs);
                     mAdapter.setVerbs(VocabularFragment.this.verbs).notifyDataSetChanged();
                 }
                 // Padding is reapplied after every icon swap.
