@@ -161,15 +161,15 @@ public class VocabularFragment extends BaseFragment {
         });
 
         int iconColor = ContextCompat.getColor(getContext(), R.color.colorGraytudy_text);
-        Drawable d = VectorDrawableCompat.create(getResources(), R.drawable.ic_magnifying_glass, getActivity().getTheme());
+        Drawable searchIcon = VectorDrawableCompat.create(getResources(), R.drawable.ic_magnifying_glass, getActivity().getTheme());
         Drawable cancel = VectorDrawableCompat.create(getResources(), R.drawable.ic_cancel_button, getActivity().getTheme());
         // One dimension sets both the icon size and the gap between icon and text.
         int iconPadding = (int) getResources().getDimension(R.dimen.vocabular_icon_padding);
 
         // VectorDrawableCompat.create can return null; that icon is then simply not shown.
-        if (d != null) {
-            DrawableCompat.setTint(d, iconColor);
-            d.setBounds(0, 0, iconPadding, iconPadding);
+        if (searchIcon != null) {
+            DrawableCompat.setTint(searchIcon, iconColor);
+            searchIcon.setBounds(0, 0, iconPadding, iconPadding);
         }
         if (cancel != null) {
             DrawableCompat.setTint(cancel, iconColor);
@@ -177,7 +177,7 @@ public class VocabularFragment extends BaseFragment {
         }
         this.search.setCompoundDrawablePadding(iconPadding);
         // setCompoundDrawables uses the bounds set above, so bounds must be set first.
-        this.search.setCompoundDrawables(d, null, null, null);
+        this.search.setCompoundDrawables(searchIcon, null, null, null);
 
         this.search.addTextChangedListener(new TextWatcher() {
             @Override
@@ -190,14 +190,14 @@ public class VocabularFragment extends BaseFragment {
                 // Empty text restores the full list in dictionary order and removes the clear
                 // icon, so the touch listener only clears while text is present.
                 if (s.length() == 0) {
-                    search.setCompoundDrawables(d, null, null, null);
+                    search.setCompoundDrawables(searchIcon, null, null, null);
                     final RealmResults<Verb> verbsArray = mRealm.where(Verb.class).in("id", dict.getVerbs()).findAll();
                     verbs.clear();
                     verbs.addAll(verbsArray);
                     LessonStore.setPositionsFromIDArray(verbs, dict.getVerbs());
                     mAdapter.setVerbs(verbs).notifyDataSetChanged();
                 } else {
-                    search.setCompoundDrawables(d, null, cancel, null);
+                    search.setCompoundDrawables(searchIcon, null, cancel, null);
                     // Prefix match on lower-cased input: "Ta" becomes "ta" and matches stored
                     // verbs beginning with "ta".
                     final RealmResults<Verb> matchingVerbs = mRealm.where(Verb.class).in("id", dict.getVerbs()).beginsWith("verb", s.toString().toLowerCase()).findAll();
