@@ -138,9 +138,6 @@ public class VocabularFragment extends BaseFragment {
 
         // The adapter shares the verbs list, which the text watcher refills in place.
         this.mAdapter = new DictionaryAdapter(this.verbs, this.getActivity());
-        if (this.dict != null) {
-            this.verbs.isEmpty();
-        }
 
         // Tapping the clear icon on the right empties the search field
         this.search.setOnTouchListener((v, event) -> {
