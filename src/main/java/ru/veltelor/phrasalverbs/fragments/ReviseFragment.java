@@ -466,8 +466,8 @@ public class ReviseFragment extends BaseSwipeFragment {
                     .title(titleTextView.getText())
                     .content(getString(R.string.you_finished, level.getName(), titleTextView.getText()))
                     .positiveText(R.string.continues)
-                    .onPositive((dialog1, which) -> {
-                        dialog1.dismiss();
+                    .onPositive((shownDialog, which) -> {
+                        shownDialog.dismiss();
                         finish();
                     })
                     .build();
