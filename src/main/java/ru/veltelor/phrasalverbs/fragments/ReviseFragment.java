@@ -175,8 +175,7 @@ public class ReviseFragment extends BaseSwipeFragment {
         toolbar.setTitle("");
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         // the or-chained group below selects the sentences matching any of the ids
-        String preIds = lesson.getSentencesIds();
-        String ids [] = preIds.split(",");
+        String ids [] = lesson.getSentencesIds().split(",");
         Integer idsInt [] = new Integer[ids.length];
         for (int i = 0; i < ids.length; i++) {
             // Every comma-separated piece must be an integer. An empty piece, such as from a
@@ -608,7 +607,7 @@ public class ReviseFragment extends BaseSwipeFragment {
     }
 
     private Animation.AnimationListener createAnimation(String sendingTitle, String afterTitle, Long id, TextView view, int duration, boolean shownBig, boolean needSend, final int from_x, final int from_y, final int to_x, final int to_y) {
-        Animation.AnimationListener listener = new Animation.AnimationListener() {
+        return new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 view.setText(sendingTitle);
@@ -699,7 +698,6 @@ public class ReviseFragment extends BaseSwipeFragment {
                 }
             }
         };
-        return listener;
     }
 
     /**
