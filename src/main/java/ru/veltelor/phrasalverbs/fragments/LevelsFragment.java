@@ -272,12 +272,12 @@ public class LevelsFragment extends BaseFragment {
         if (getActivity() == null)
             return;
         Resources.Theme theme = getActivity().getTheme();
-        Drawable drawable = VectorDrawableCompat.create(getResources(), R.drawable.ic_left_arrow, theme);
-        Drawable drawable1 = VectorDrawableCompat.create(getResources(), R.drawable.ic_lock, theme);
+        Drawable unlockedIcon = VectorDrawableCompat.create(getResources(), R.drawable.ic_left_arrow, theme);
+        Drawable lockedIcon = VectorDrawableCompat.create(getResources(), R.drawable.ic_lock, theme);
 
-        setIconFor(1, iconTwo, drawable, drawable1);
-        setIconFor(2, iconThree, drawable, drawable1);
-        setIconFor(3, iconFour, drawable, drawable1);
+        setIconFor(1, iconTwo, unlockedIcon, lockedIcon);
+        setIconFor(2, iconThree, unlockedIcon, lockedIcon);
+        setIconFor(3, iconFour, unlockedIcon, lockedIcon);
     }
 
     private void setIconFor(int levelId, ImageView icon, Drawable unlockedIcon, Drawable lockedIcon) {
