@@ -485,15 +485,15 @@ public class LevelsFragment extends BaseFragment {
     }
 
     public static String implode(List<Integer> ids) {
-        boolean first = false;
+        boolean notFirst = false;
 
         StringBuilder result = new StringBuilder();
 
         for (Integer id : ids) {
-            if (first) {
+            if (notFirst) {
                 result.append(",");
             }
-            first = true;
+            notFirst = true;
             result.append(id);
         }
 
