@@ -85,8 +85,7 @@ public class LessonsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_lessons, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_lessons, container, false);
     }
 
     @Override
@@ -107,12 +106,6 @@ public class LessonsFragment extends BaseFragment {
                 .equalTo("levelId", levelId)
                 .findAll();
         realmResult.load();
-
-        StringBuilder order = new StringBuilder();
-        for (int i = 0; i < realmResult.size(); i++) {
-            Lesson lesson = realmResult.get(i);
-            order.append("[").append(i).append("]").append(lesson);
-        }
 
         // index of the first locked lesson, -1 if none
         int firstIndex = -1;
@@ -192,10 +185,10 @@ public class LessonsFragment extends BaseFragment {
      * lesson's status to "start". The list must not be empty: substring(0, -1) throws. Each id
      * must match a stored lesson, or first() throws.
      */
-    private void unlockLessons(ArrayList<Integer> lesson) {
+    private void unlockLessons(ArrayList<Integer> lessonIds) {
         String ids = "";
         for (Integer id :
-                lesson) {
+                lessonIds) {
             ids = ids.concat(id + ",");
         }
         ids = ids.substring(0, ids.length() - 1);
@@ -210,9 +203,9 @@ public class LessonsFragment extends BaseFragment {
         }
 
 
-        for (Integer aLesson : lesson) {
+        for (Integer lessonId : lessonIds) {
             RealmResults<Lesson> lessons = mRealm.where(Lesson.class)
-                    .equalTo("id", aLesson)
+                    .equalTo("id", lessonId)
                     .findAll();
 
             lessons.load();

@@ -87,8 +87,7 @@ public class StudyFragment extends BaseSwipeFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        final View layout = inflater.inflate(R.layout.fragment_study, container, false);
-        return layout;
+        return inflater.inflate(R.layout.fragment_study, container, false);
     }
 
     @Override
@@ -145,10 +144,6 @@ public class StudyFragment extends BaseSwipeFragment {
 
         // The ids are passed in their lesson-part order, not the query's order.
         LessonStore.setPositionsFromIDArray(verbs, intVerbsIds);
-        final StringBuilder sb = new StringBuilder();
-        for (Verb o : verbs) {
-            sb.append(o.getId()).append(", ");
-        }
         updateCard();
 
         scrollView.setOnTouchListener(new View.OnTouchListener() {
@@ -228,16 +223,16 @@ public class StudyFragment extends BaseSwipeFragment {
     }
 
     @Override
-    public void saveState(Bundle savedPracticeOneState) {
-        savedPracticeOneState.putLong(LESSON_ID_KEY, lessonId);
-        savedPracticeOneState.putInt(CURRENT_VERB, currentVerb);
+    public void saveState(Bundle outState) {
+        outState.putLong(LESSON_ID_KEY, lessonId);
+        outState.putInt(CURRENT_VERB, currentVerb);
     }
 
     @Override
-    public void restoreState(Bundle savedPracticeOneState) {
-        lessonId = savedPracticeOneState.getLong(LESSON_ID_KEY, 0L);
+    public void restoreState(Bundle savedState) {
+        lessonId = savedState.getLong(LESSON_ID_KEY, 0L);
         // Defaults to 0 when the key is absent.
-        currentVerb = savedPracticeOneState.getInt(CURRENT_VERB);
+        currentVerb = savedState.getInt(CURRENT_VERB);
     }
 
     /**
