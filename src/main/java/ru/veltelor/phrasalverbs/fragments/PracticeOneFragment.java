@@ -78,15 +78,15 @@ public class PracticeOneFragment extends BaseSwipeFragment implements OnStartDra
 
 
     /**
-     * param1 is the lesson part whose verb ids fill the lists. param2 is the lesson name used in
-     * the title. param3 is the lesson id that keys the stored state.
+     * lessonPart is the lesson part whose verb ids fill the lists. lessonName is used in the
+     * title. lessonId keys the stored state.
      */
-    public static PracticeOneFragment newInstance(LessonPart param1, String param2, long param3) {
+    public static PracticeOneFragment newInstance(LessonPart lessonPart, String lessonName, long lessonId) {
         PracticeOneFragment fragment = new PracticeOneFragment();
         Bundle args = new Bundle();
-        args.putParcelable(LESSON_PART_KEY, param1);
-        args.putString(LESSON_NAME_KEY, param2);
-        args.putLong(LESSON_ID_KEY, param3);
+        args.putParcelable(LESSON_PART_KEY, lessonPart);
+        args.putString(LESSON_NAME_KEY, lessonName);
+        args.putLong(LESSON_ID_KEY, lessonId);
         fragment.setArguments(args);
         return fragment;
     }
