@@ -187,10 +187,10 @@ public class PracticeOneFragment extends BaseSwipeFragment implements OnStartDra
             query = query.equalTo("id", key);
         }
         query.endGroup();
-        RealmResults<Verb> items1 = query.findAll();
-        items1.load();
+        RealmResults<Verb> results = query.findAll();
+        results.load();
         verbs.clear();
-        verbs.addAll(items1);
+        verbs.addAll(results);
 
         List<Long> savedIds = mSaveState.getPracticeOneLeft();
         // On the first visit the order is shuffled. Later visits replay the stored order so the
@@ -237,14 +237,14 @@ public class PracticeOneFragment extends BaseSwipeFragment implements OnStartDra
 
         ArrayList<Verb> translates = new ArrayList<>();
 
-        List<Long> iteml = mSaveState.getPracticeOneRight();
-        if (iteml.isEmpty()) {
+        List<Long> savedRightIds = mSaveState.getPracticeOneRight();
+        if (savedRightIds.isEmpty()) {
             // getShuffled moves every verb off its own index, so when first shown no translation
             // sits beside its verb.
             translates.addAll(getShuffled(verbs));
         } else {
             translates.addAll(verbs);
-            LessonStore.setPositions(translates, iteml);
+            LessonStore.setPositions(translates, savedRightIds);
         }
         mSaveState.savePracticeOneRight(translates);
         VerbsApplication.saveData(lessonId, mSaveState);
@@ -295,9 +295,9 @@ public class PracticeOneFragment extends BaseSwipeFragment implements OnStartDra
         rightAdapter.setBgMapLike(leftAdapter.getVerbs());
         // Example: a 16px practice_text_size gives 15 on the left. The right gets 14 on normal
         // screens and 15 otherwise. The float is truncated before subtracting.
-        int i = (int) maxTextSize - (normalScreen ? 2 : 1);
+        int rightMaxTextSize = (int) maxTextSize - (normalScreen ? 2 : 1);
         leftAdapter.setMaxTextSize((int) maxTextSize - 1);
-        rightAdapter.setMaxTextSize(i);
+        rightAdapter.setMaxTextSize(rightMaxTextSize);
 
         rightRecyclerView.setAdapter(rightAdapter);
         rightRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -488,14 +488,14 @@ public class PracticeOneFragment extends BaseSwipeFragment implements OnStartDra
         SharedPreferences prefs = VerbsApplication.getPrefs(getActivity());
         // Saved under the key onViewCreated reads, so the next title can be fitted to this width.
         prefs.edit().putInt("key title text", titleTextView.getWidth()).apply();
-        RealmResults<LessonPart> query1 = mRealm.where(LessonPart.class)
+        RealmResults<LessonPart> practiceTwoParts = mRealm.where(LessonPart.class)
                 .equalTo("lessonId", lessonId)
                 .equalTo("lessonPartType", "practice2").findAll();
-        query1.load();
+        practiceTwoParts.load();
         // Expects the lesson to have a practice2 part. The first one found is opened, and going
         // back returns here.
         getFragmentManager().beginTransaction()
-                .replace(R.id.container, PracticeTwoFragment.newInstance(query1.first(),
+                .replace(R.id.container, PracticeTwoFragment.newInstance(practiceTwoParts.first(),
                         lessonName, lessonId))
                 .addToBackStack(null).commit();
     }
