@@ -154,8 +154,8 @@ public class PracticeOneFragment extends BaseSwipeFragment implements OnStartDra
                 normalScreen = true;
             case Configuration.SCREENLAYOUT_SIZE_SMALL:
             case Configuration.SCREENLAYOUT_SIZE_UNDEFINED:
-                int maxTitleWidth = (int) getResources().getDimension(R.dimen.quiz_title_text);
-                UIHelper.prepareTitleMax(maxTitleWidth, questionImageButton, titleTextView,
+                int maxTitleTextSize = (int) getResources().getDimension(R.dimen.quiz_title_text);
+                UIHelper.prepareTitleMax(maxTitleTextSize, questionImageButton, titleTextView,
                         getActivity(), title, layout, width);
                 break;
             default:

@@ -94,7 +94,7 @@ public class UIHelper {
     /**
      * A maxSize of -1 keeps the title's current layout and auto-size setup.
      */
-    public static void prepareTitleMax(final int minTextSize, final ImageButton mainMenu,
+    public static void prepareTitleMax(final int maxTextSize, final ImageButton mainMenu,
                                     final TextView title, final FragmentActivity activity,
                                     final String currentName, final RelativeLayout mainLayout,
                                     int maxSize) {
@@ -103,9 +103,9 @@ public class UIHelper {
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
             title.setLayoutParams(params);
             title.setWidth(maxSize);
-            // Text auto-sizes from 8 sp up to minTextSize sp in 1 sp steps.
+            // Text auto-sizes from 8 sp up to maxTextSize sp in 1 sp steps.
             TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
-                    title, 8, minTextSize, 1, TypedValue.COMPLEX_UNIT_SP);
+                    title, 8, maxTextSize, 1, TypedValue.COMPLEX_UNIT_SP);
         }
         // Posted so it runs after layout, when the menu button's screen position is known.
         title.postDelayed(() -> {
@@ -135,7 +135,7 @@ public class UIHelper {
                     params.addRule(RelativeLayout.CENTER_IN_PARENT);
                     title.setLayoutParams(params);
                     TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
-                            title, 8, minTextSize, 1,
+                            title, 8, maxTextSize, 1,
                             TypedValue.COMPLEX_UNIT_SP);
                 });
                 animator.start();
