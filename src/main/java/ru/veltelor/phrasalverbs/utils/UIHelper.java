@@ -92,17 +92,17 @@ public class UIHelper {
     }
 
     /**
-     * A maxSize of -1 keeps the title's current layout and auto-size setup.
+     * A savedTitleWidth of -1 keeps the title's current layout and auto-size setup.
      */
     public static void prepareTitleMax(final int maxTextSize, final ImageButton mainMenu,
                                     final TextView title, final FragmentActivity activity,
                                     final String currentName, final RelativeLayout mainLayout,
-                                    int maxSize) {
-        if (maxSize != -1) {
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(maxSize, -1);
+                                    int savedTitleWidth) {
+        if (savedTitleWidth != -1) {
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(savedTitleWidth, -1);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
             title.setLayoutParams(params);
-            title.setWidth(maxSize);
+            title.setWidth(savedTitleWidth);
             // Text auto-sizes from 8 sp up to maxTextSize sp in 1 sp steps.
             TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
                     title, 8, maxTextSize, 1, TypedValue.COMPLEX_UNIT_SP);
@@ -160,12 +160,12 @@ public class UIHelper {
     public static void prepareTitle(final ImageButton mainMenu,
                                     final TextView title, final Activity activity,
                                     final String currentName, final RelativeLayout mainLayout,
-                                    int maxSize) {
-        if (maxSize != -1) {
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(maxSize, -1);
+                                    int savedTitleWidth) {
+        if (savedTitleWidth != -1) {
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(savedTitleWidth, -1);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
             title.setLayoutParams(params);
-            title.setWidth(maxSize);
+            title.setWidth(savedTitleWidth);
             TextViewCompat.setAutoSizeTextTypeWithDefaults(
                     title, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         }
