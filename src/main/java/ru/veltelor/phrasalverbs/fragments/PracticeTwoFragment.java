@@ -219,7 +219,7 @@ public class PracticeTwoFragment extends BaseSwipeFragment
         } else {
             titleDescription = lessonName + ": Practice";
         }
-        int titleTextSize = VerbsApplication.getPrefs(getActivity()).getInt("key title text", -1);
+        int titleWidth = VerbsApplication.getPrefs(getActivity()).getInt("key title text", -1);
         // Small, normal and undefined sizes get a title fitted with a maximum text size; larger
         // screens set the text directly.
         int screenLayout = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
@@ -227,7 +227,7 @@ public class PracticeTwoFragment extends BaseSwipeFragment
                 screenLayout == Configuration.SCREENLAYOUT_SIZE_NORMAL ||
                 screenLayout == Configuration.SCREENLAYOUT_SIZE_SMALL) {
             int maxSize = (int) getResources().getDimension(R.dimen.quiz_title_text);
-            UIHelper.prepareTitleMax(maxSize, questionImageButton, titleTextView, getActivity(), titleDescription, layout, titleTextSize);
+            UIHelper.prepareTitleMax(maxSize, questionImageButton, titleTextView, getActivity(), titleDescription, layout, titleWidth);
         } else {
             titleTextView.setText(titleDescription);
         }
@@ -239,20 +239,20 @@ public class PracticeTwoFragment extends BaseSwipeFragment
         String verbsIds = lessonPart.getVerbsIds();
         String[] ids = verbsIds.split(",");
         final int size = ids.length;
-        int[] positions = new int[size];
+        int[] verbIds = new int[size];
         for (int i = 0; i < ids.length; i++) {
-            positions[i] = Integer.parseInt(ids[i]);
+            verbIds[i] = Integer.parseInt(ids[i]);
         }
         RealmQuery<Verb> query = mRealm.where(Verb.class);
         query.beginGroup();
         int index = 0;
         // Builds (id == a OR id == b OR ...). For "3,7,12": id==3 OR id==7 OR id==12. The first
         // term gets no leading or().
-        for (int position : positions) {
+        for (int verbId : verbIds) {
             if (index++ > 0) {
                 query = query.or();
             }
-            query = query.equalTo("id", position);
+            query = query.equalTo("id", verbId);
         }
         query.endGroup();
 
@@ -274,8 +274,8 @@ public class PracticeTwoFragment extends BaseSwipeFragment
 
         PracticeAdapter.PracticeInterface leftInterface = new PracticeAdapter.PracticeInterface() {
             @Override
-            public void clickItem(int position, PracticeAdapter leftAdapter, PracticeAdapter practiceAdapter) {
-                UIHelper.itemClicked(position, leftAdapter, practiceAdapter, rightRecyclerView);
+            public void clickItem(int position, PracticeAdapter adapter, PracticeAdapter otherAdapter) {
+                UIHelper.itemClicked(position, adapter, otherAdapter, rightRecyclerView);
             }
 
             @Override
@@ -320,8 +320,8 @@ public class PracticeTwoFragment extends BaseSwipeFragment
         rightRecyclerView.setHasFixedSize(true);
         PracticeAdapter.PracticeInterface rightInterface = new PracticeAdapter.PracticeInterface() {
             @Override
-            public void clickItem(int position, PracticeAdapter rightAdapter, PracticeAdapter practiceAdapter) {
-                UIHelper.itemClicked(position, rightAdapter, practiceAdapter, rightRecyclerView);
+            public void clickItem(int position, PracticeAdapter adapter, PracticeAdapter otherAdapter) {
+                UIHelper.itemClicked(position, adapter, otherAdapter, rightRecyclerView);
             }
 
             @Override
@@ -500,24 +500,24 @@ public class PracticeTwoFragment extends BaseSwipeFragment
         RealmResults<LessonPart> results = query.findAll();
         results.load();
         // Requires a "quiz" part for this lesson, because first() on empty results throws.
-        LessonPart lessonPart = results.first();
+        LessonPart quizPart = results.first();
         getFragmentManager()
                 .beginTransaction()
-                .replace(R.id.container, QuizFragment.newInstance(lessonPart, lessonName, lessonId))
+                .replace(R.id.container, QuizFragment.newInstance(quizPart, lessonName, lessonId))
                 .addToBackStack(null)
                 .commit();
     }
 
     @Override
-    public void saveState(Bundle in) {
-        in.putLong(KEY_LESSON_ID, lessonId);
-        in.putString(KEY_LESSON_NAME, lessonName);
+    public void saveState(Bundle outState) {
+        outState.putLong(KEY_LESSON_ID, lessonId);
+        outState.putString(KEY_LESSON_NAME, lessonName);
     }
 
     @Override
-    public void restoreState(Bundle out) {
+    public void restoreState(Bundle savedState) {
         // With no saved value, the id falls back to 0 and the name to "".
-        lessonId = out.getLong(KEY_LESSON_ID, 0);
-        lessonName = out.getString(KEY_LESSON_NAME, "");
+        lessonId = savedState.getLong(KEY_LESSON_ID, 0);
+        lessonName = savedState.getString(KEY_LESSON_NAME, "");
     }
 }
