@@ -100,8 +100,7 @@ public class PracticeTwoFragment extends BaseSwipeFragment
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_practice_one, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_practice_one, container, false);
     }
 
     private boolean otherScroll = false;
@@ -135,8 +134,7 @@ public class PracticeTwoFragment extends BaseSwipeFragment
                 .equalTo("id", lessonId)
                 .findFirst();
         if (lesson != null) {
-            VocabularFragment fragment = VocabularFragment.newInstance(lesson.getLevelId());
-            addFragment(fragment);
+            addFragment(VocabularFragment.newInstance(lesson.getLevelId()));
         }
     }
 
@@ -232,14 +230,12 @@ public class PracticeTwoFragment extends BaseSwipeFragment
             titleTextView.setText(titleDescription);
         }
         toolbar.setTitle("");
-        AppCompatActivity compatActivity = (AppCompatActivity) getActivity();
-        compatActivity.setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         // verbsIds must be comma-separated integers with no spaces. Any other entry makes parseInt
         // throw NumberFormatException.
         String verbsIds = lessonPart.getVerbsIds();
         String[] ids = verbsIds.split(",");
-        final int size = ids.length;
-        int[] verbIds = new int[size];
+        int[] verbIds = new int[ids.length];
         for (int i = 0; i < ids.length; i++) {
             verbIds[i] = Integer.parseInt(ids[i]);
         }
