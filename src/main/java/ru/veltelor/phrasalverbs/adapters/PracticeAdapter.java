@@ -201,15 +201,15 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.ViewHo
 
                 // Both positions are read before being reset, so the right rows are redrawn.
                 int localErrorPos = errorPos;
-                int otherPosLoc = other.getSelectedPos();
+                int otherSelectedPos = other.getSelectedPos();
 
                 errorPos = RecyclerView.NO_POSITION;
                 notifyItemChanged(localErrorPos);
 
                 other.setSelectedPos(RecyclerView.NO_POSITION);
-                if (otherPosLoc != RecyclerView.NO_POSITION) {
+                if (otherSelectedPos != RecyclerView.NO_POSITION) {
 
-                    other.notifyItemChanged(otherPosLoc);
+                    other.notifyItemChanged(otherSelectedPos);
                 }
                 PracticeAdapter.this.blockTouch = false;
                 other.blockTouch(false);
@@ -267,16 +267,16 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.ViewHo
     }
 
     /**
-     * Gives each verb the background of its index in other, so the same verb gets the same colour
-     * in both lists; e.g. a verb at 0 here found at 3 in other gets getBgIdFromPosition(3). Verbs
-     * that aren't found get no entry.
+     * Gives each verb the background of its index in otherVerbs, so the same verb gets the same
+     * colour in both lists; e.g. a verb at 0 here found at 3 in otherVerbs gets
+     * getBgIdFromPosition(3). Verbs that aren't found get no entry.
      */
-    public void setBgMapLike(List<Verb> other) {
+    public void setBgMapLike(List<Verb> otherVerbs) {
         bgMap = new HashMap<>();
         for (int i = 0; i < mValues.size(); i++) {
             Verb v = mValues.get(i);
-            for (int j = 0; j < other.size(); j++) {
-                if (other.get(j).getId() == v.getId()) {
+            for (int j = 0; j < otherVerbs.size(); j++) {
+                if (otherVerbs.get(j).getId() == v.getId()) {
                     bgMap.put(i, BgUtils.getBgIdFromPosition(j));
                     break;
                 }
