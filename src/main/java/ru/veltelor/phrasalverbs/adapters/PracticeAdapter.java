@@ -156,17 +156,17 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.ViewHo
             // The floor of 10 keeps the maximum above the 9sp minimum; e.g. maxTextSize 10 gives
             // 9, which is raised to 10.
             max = Math.max(10, max);
-            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(holder.text, 9, max, 1, TypedValue.COMPLEX_UNIT_SP);
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(holder.text, MIN_TEXT_SIZE, max, 1, TypedValue.COMPLEX_UNIT_SP);
         } else if (text.contains("сконцентрировать(ся)")) {
             holder.text.setMaxLines(1);
-            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(holder.text, 9, maxTextSize, 1, TypedValue.COMPLEX_UNIT_SP);
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(holder.text, MIN_TEXT_SIZE, maxTextSize, 1, TypedValue.COMPLEX_UNIT_SP);
         } else if (text.contains("присоединяться, участвовать")) {
             int max = maxTextSize - 2;
-            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(holder.text, 9, max, 1, TypedValue.COMPLEX_UNIT_SP);
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(holder.text, MIN_TEXT_SIZE, max, 1, TypedValue.COMPLEX_UNIT_SP);
         } else {
             int max = maxTextSize;
             max = Math.max(10, max);
-            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(holder.text, 9, max, 1, TypedValue.COMPLEX_UNIT_SP);
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(holder.text, MIN_TEXT_SIZE, max, 1, TypedValue.COMPLEX_UNIT_SP);
         }
 
 
