@@ -62,8 +62,7 @@ public class ButtonAdapter<T> extends RecyclerView.Adapter<ButtonAdapter.ViewHol
             textView.setPaddingRelative(0, paddingTop, 0, paddingTop);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
             textView.setGravity(Gravity.CENTER);
-            // -1 is RelativeLayout.TRUE.
-            params.addRule(CENTER_IN_PARENT, -1);
+            params.addRule(CENTER_IN_PARENT, RelativeLayout.TRUE);
             textView.setLayoutParams(params);
             parentView.addView(textView);
         }
