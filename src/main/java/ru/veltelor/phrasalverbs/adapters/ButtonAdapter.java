@@ -121,7 +121,7 @@ public class ButtonAdapter<T> extends RecyclerView.Adapter<ButtonAdapter.ViewHol
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.item = (TextView) itemView.findViewById(itemID);
+            this.item = itemView.findViewById(itemID);
             this.line = itemView.findViewById(lineID);
             clickView = itemView;
         }

@@ -136,7 +136,7 @@ public class PracticeOneFragment extends BaseSwipeFragment implements OnStartDra
         // A saved bundle overrides the id and name read from the arguments in onCreate. It must be
         // applied before mSaveState is looked up by lessonId below.
         if (savedInstanceState != null) restoreState(savedInstanceState);
-        titleTextView = (TextView) view.findViewById(R.id.title_text_view);
+        titleTextView = view.findViewById(R.id.title_text_view);
         mSaveState = VerbsApplication.getLessonData(lessonId);
         String title = lessonName + ": Practice 1";
 
