@@ -118,7 +118,6 @@ public class UIHelper {
             int buttonLocX = buttonLoc[0];
             DisplayMetrics metrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            int height = metrics.heightPixels;
             int width = metrics.widthPixels;
             int mainWidthHalf = width / 2;
             // The title is centred, so its right edge sits at half the screen plus half its width.
@@ -148,7 +147,6 @@ public class UIHelper {
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
         float density = activity.getResources().getDisplayMetrics().density;
-        int height = metrics.heightPixels;
         int width = metrics.widthPixels;
         // Window pixels over density: 1080 px at density 2.625 is about 411 dp.
         return width / density;
@@ -178,7 +176,6 @@ public class UIHelper {
             int buttonLocX = buttonLoc[0];
             DisplayMetrics metrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            int height = metrics.heightPixels;
             int width = metrics.widthPixels;
             int mainWidthHalf = width / 2;
             if (titleWidth / 2 + mainWidthHalf > buttonLocX) {
