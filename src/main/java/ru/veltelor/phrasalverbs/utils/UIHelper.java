@@ -274,9 +274,9 @@ public class UIHelper {
             rightAdapter = adapter;
             leftAdapter = backAdapter;
         }
-        if (backAdapter.getSelectedPos() == -1) {
+        if (backAdapter.getSelectedPos() == RecyclerView.NO_POSITION) {
             if (adapter.getSelectedPos() == pos) {
-                adapter.setSelectedPos(-1);
+                adapter.setSelectedPos(RecyclerView.NO_POSITION);
             } else {
                 adapter.setSelectedPos(pos);
             }
@@ -295,10 +295,10 @@ public class UIHelper {
             if (verb.getId() == backVerb.getId()) {
                 adapter.setSelectedPos(pos);
                 adapter.notifyItemChanged(pos);
-                adapter.setErrorPos(-1);
-                backAdapter.setErrorPos(-1);
-                adapter.setSelectedPos(-1);
-                backAdapter.setSelectedPos(-1);
+                adapter.setErrorPos(RecyclerView.NO_POSITION);
+                backAdapter.setErrorPos(RecyclerView.NO_POSITION);
+                adapter.setSelectedPos(RecyclerView.NO_POSITION);
+                backAdapter.setSelectedPos(RecyclerView.NO_POSITION);
                 adapter.addSelected(verb.getId());
                 backAdapter.addSelected(backVerb.getId());
                 adapter.getListener().compareClick(rightAdapter);
