@@ -99,7 +99,7 @@ public class UIHelper {
                                     final String currentName, final RelativeLayout mainLayout,
                                     int savedTitleWidth) {
         if (savedTitleWidth != -1) {
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(savedTitleWidth, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(savedTitleWidth, RelativeLayout.LayoutParams.MATCH_PARENT);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
             title.setLayoutParams(params);
             title.setWidth(savedTitleWidth);
@@ -130,7 +130,7 @@ public class UIHelper {
                 animator.setDuration(250);
                 animator.addUpdateListener(animation -> {
                     int value = (Integer) animation.getAnimatedValue();
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(value, -1);
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(value, RelativeLayout.LayoutParams.MATCH_PARENT);
                     params.addRule(RelativeLayout.CENTER_IN_PARENT);
                     title.setLayoutParams(params);
                     TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
@@ -160,7 +160,7 @@ public class UIHelper {
                                     final String currentName, final RelativeLayout mainLayout,
                                     int savedTitleWidth) {
         if (savedTitleWidth != -1) {
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(savedTitleWidth, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(savedTitleWidth, RelativeLayout.LayoutParams.MATCH_PARENT);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
             title.setLayoutParams(params);
             title.setWidth(savedTitleWidth);
@@ -184,7 +184,7 @@ public class UIHelper {
                 animator.setDuration(250);
                 animator.addUpdateListener(animation -> {
                     int value = (Integer) animation.getAnimatedValue();
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(value, -1);
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(value, RelativeLayout.LayoutParams.MATCH_PARENT);
                     params.addRule(RelativeLayout.CENTER_IN_PARENT);
                     title.setLayoutParams(params);
                     TextViewCompat.setAutoSizeTextTypeWithDefaults(
