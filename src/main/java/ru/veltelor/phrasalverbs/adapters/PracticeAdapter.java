@@ -156,17 +156,17 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.ViewHo
             // The floor of 10 keeps the maximum above the 9sp minimum; e.g. maxTextSize 10 gives
             // 9, which is raised to 10.
             max = Math.max(10, max);
-            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(holder.text, 9, max, 1, TypedValue.COMPLEX_UNIT_SP);
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(holder.text, MIN_TEXT_SIZE, max, 1, TypedValue.COMPLEX_UNIT_SP);
         } else if (text.contains("сконцентрировать(ся)")) {
             holder.text.setMaxLines(1);
-            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(holder.text, 9, maxTextSize, 1, TypedValue.COMPLEX_UNIT_SP);
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(holder.text, MIN_TEXT_SIZE, maxTextSize, 1, TypedValue.COMPLEX_UNIT_SP);
         } else if (text.contains("присоединяться, участвовать")) {
             int max = maxTextSize - 2;
-            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(holder.text, 9, max, 1, TypedValue.COMPLEX_UNIT_SP);
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(holder.text, MIN_TEXT_SIZE, max, 1, TypedValue.COMPLEX_UNIT_SP);
         } else {
             int max = maxTextSize;
             max = Math.max(10, max);
-            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(holder.text, 9, max, 1, TypedValue.COMPLEX_UNIT_SP);
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(holder.text, MIN_TEXT_SIZE, max, 1, TypedValue.COMPLEX_UNIT_SP);
         }
 
 
@@ -201,15 +201,15 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.ViewHo
 
                 // Both positions are read before being reset, so the right rows are redrawn.
                 int localErrorPos = errorPos;
-                int otherPosLoc = other.getSelectedPos();
+                int otherSelectedPos = other.getSelectedPos();
 
                 errorPos = RecyclerView.NO_POSITION;
                 notifyItemChanged(localErrorPos);
 
                 other.setSelectedPos(RecyclerView.NO_POSITION);
-                if (otherPosLoc != RecyclerView.NO_POSITION) {
+                if (otherSelectedPos != RecyclerView.NO_POSITION) {
 
-                    other.notifyItemChanged(otherPosLoc);
+                    other.notifyItemChanged(otherSelectedPos);
                 }
                 PracticeAdapter.this.blockTouch = false;
                 other.blockTouch(false);
@@ -235,8 +235,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.ViewHo
 
     private float spToPx(int sp) {
         Resources r = context.getResources();
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, r.getDisplayMetrics());
-        return px;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, r.getDisplayMetrics());
     }
 
     public void addSelected(long id) {
@@ -267,16 +266,16 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.ViewHo
     }
 
     /**
-     * Gives each verb the background of its index in other, so the same verb gets the same colour
-     * in both lists; e.g. a verb at 0 here found at 3 in other gets getBgIdFromPosition(3). Verbs
-     * that aren't found get no entry.
+     * Gives each verb the background of its index in otherVerbs, so the same verb gets the same
+     * colour in both lists; e.g. a verb at 0 here found at 3 in otherVerbs gets
+     * getBgIdFromPosition(3). Verbs that aren't found get no entry.
      */
-    public void setBgMapLike(List<Verb> other) {
+    public void setBgMapLike(List<Verb> otherVerbs) {
         bgMap = new HashMap<>();
         for (int i = 0; i < mValues.size(); i++) {
             Verb v = mValues.get(i);
-            for (int j = 0; j < other.size(); j++) {
-                if (other.get(j).getId() == v.getId()) {
+            for (int j = 0; j < otherVerbs.size(); j++) {
+                if (otherVerbs.get(j).getId() == v.getId()) {
                     bgMap.put(i, BgUtils.getBgIdFromPosition(j));
                     break;
                 }

@@ -78,15 +78,15 @@ public class PracticeOneFragment extends BaseSwipeFragment implements OnStartDra
 
 
     /**
-     * param1 is the lesson part whose verb ids fill the lists. param2 is the lesson name used in
-     * the title. param3 is the lesson id that keys the stored state.
+     * lessonPart is the lesson part whose verb ids fill the lists. lessonName is used in the
+     * title. lessonId keys the stored state.
      */
-    public static PracticeOneFragment newInstance(LessonPart param1, String param2, long param3) {
+    public static PracticeOneFragment newInstance(LessonPart lessonPart, String lessonName, long lessonId) {
         PracticeOneFragment fragment = new PracticeOneFragment();
         Bundle args = new Bundle();
-        args.putParcelable(LESSON_PART_KEY, param1);
-        args.putString(LESSON_NAME_KEY, param2);
-        args.putLong(LESSON_ID_KEY, param3);
+        args.putParcelable(LESSON_PART_KEY, lessonPart);
+        args.putString(LESSON_NAME_KEY, lessonName);
+        args.putLong(LESSON_ID_KEY, lessonId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -136,7 +136,7 @@ public class PracticeOneFragment extends BaseSwipeFragment implements OnStartDra
         // A saved bundle overrides the id and name read from the arguments in onCreate. It must be
         // applied before mSaveState is looked up by lessonId below.
         if (savedInstanceState != null) restoreState(savedInstanceState);
-        titleTextView = (TextView) view.findViewById(R.id.title_text_view);
+        titleTextView = view.findViewById(R.id.title_text_view);
         mSaveState = VerbsApplication.getLessonData(lessonId);
         String title = lessonName + ": Practice 1";
 
@@ -154,8 +154,8 @@ public class PracticeOneFragment extends BaseSwipeFragment implements OnStartDra
                 normalScreen = true;
             case Configuration.SCREENLAYOUT_SIZE_SMALL:
             case Configuration.SCREENLAYOUT_SIZE_UNDEFINED:
-                int maxTitleWidth = (int) getResources().getDimension(R.dimen.quiz_title_text);
-                UIHelper.prepareTitleMax(maxTitleWidth, questionImageButton, titleTextView,
+                int maxTitleTextSize = (int) getResources().getDimension(R.dimen.quiz_title_text);
+                UIHelper.prepareTitleMax(maxTitleTextSize, questionImageButton, titleTextView,
                         getActivity(), title, layout, width);
                 break;
             default:
@@ -187,10 +187,10 @@ public class PracticeOneFragment extends BaseSwipeFragment implements OnStartDra
             query = query.equalTo("id", key);
         }
         query.endGroup();
-        RealmResults<Verb> items1 = query.findAll();
-        items1.load();
+        RealmResults<Verb> results = query.findAll();
+        results.load();
         verbs.clear();
-        verbs.addAll(items1);
+        verbs.addAll(results);
 
         List<Long> savedIds = mSaveState.getPracticeOneLeft();
         // On the first visit the order is shuffled. Later visits replay the stored order so the
@@ -237,14 +237,14 @@ public class PracticeOneFragment extends BaseSwipeFragment implements OnStartDra
 
         ArrayList<Verb> translates = new ArrayList<>();
 
-        List<Long> iteml = mSaveState.getPracticeOneRight();
-        if (iteml.isEmpty()) {
+        List<Long> savedRightIds = mSaveState.getPracticeOneRight();
+        if (savedRightIds.isEmpty()) {
             // getShuffled moves every verb off its own index, so when first shown no translation
             // sits beside its verb.
             translates.addAll(getShuffled(verbs));
         } else {
             translates.addAll(verbs);
-            LessonStore.setPositions(translates, iteml);
+            LessonStore.setPositions(translates, savedRightIds);
         }
         mSaveState.savePracticeOneRight(translates);
         VerbsApplication.saveData(lessonId, mSaveState);
@@ -295,9 +295,9 @@ public class PracticeOneFragment extends BaseSwipeFragment implements OnStartDra
         rightAdapter.setBgMapLike(leftAdapter.getVerbs());
         // Example: a 16px practice_text_size gives 15 on the left. The right gets 14 on normal
         // screens and 15 otherwise. The float is truncated before subtracting.
-        int i = (int) maxTextSize - (normalScreen ? 2 : 1);
+        int rightMaxTextSize = (int) maxTextSize - (normalScreen ? 2 : 1);
         leftAdapter.setMaxTextSize((int) maxTextSize - 1);
-        rightAdapter.setMaxTextSize(i);
+        rightAdapter.setMaxTextSize(rightMaxTextSize);
 
         rightRecyclerView.setAdapter(rightAdapter);
         rightRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -488,14 +488,14 @@ public class PracticeOneFragment extends BaseSwipeFragment implements OnStartDra
         SharedPreferences prefs = VerbsApplication.getPrefs(getActivity());
         // Saved under the key onViewCreated reads, so the next title can be fitted to this width.
         prefs.edit().putInt("key title text", titleTextView.getWidth()).apply();
-        RealmResults<LessonPart> query1 = mRealm.where(LessonPart.class)
+        RealmResults<LessonPart> practiceTwoParts = mRealm.where(LessonPart.class)
                 .equalTo("lessonId", lessonId)
                 .equalTo("lessonPartType", "practice2").findAll();
-        query1.load();
+        practiceTwoParts.load();
         // Expects the lesson to have a practice2 part. The first one found is opened, and going
         // back returns here.
         getFragmentManager().beginTransaction()
-                .replace(R.id.container, PracticeTwoFragment.newInstance(query1.first(),
+                .replace(R.id.container, PracticeTwoFragment.newInstance(practiceTwoParts.first(),
                         lessonName, lessonId))
                 .addToBackStack(null).commit();
     }

@@ -92,20 +92,20 @@ public class UIHelper {
     }
 
     /**
-     * A maxSize of -1 keeps the title's current layout and auto-size setup.
+     * A savedTitleWidth of -1 keeps the title's current layout and auto-size setup.
      */
-    public static void prepareTitleMax(final int minTextSize, final ImageButton mainMenu,
+    public static void prepareTitleMax(final int maxTextSize, final ImageButton mainMenu,
                                     final TextView title, final FragmentActivity activity,
                                     final String currentName, final RelativeLayout mainLayout,
-                                    int maxSize) {
-        if (maxSize != -1) {
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(maxSize, -1);
+                                    int savedTitleWidth) {
+        if (savedTitleWidth != -1) {
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(savedTitleWidth, RelativeLayout.LayoutParams.MATCH_PARENT);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
             title.setLayoutParams(params);
-            title.setWidth(maxSize);
-            // Text auto-sizes from 8 sp up to minTextSize sp in 1 sp steps.
+            title.setWidth(savedTitleWidth);
+            // Text auto-sizes from 8 sp up to maxTextSize sp in 1 sp steps.
             TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
-                    title, 8, minTextSize, 1, TypedValue.COMPLEX_UNIT_SP);
+                    title, 8, maxTextSize, 1, TypedValue.COMPLEX_UNIT_SP);
         }
         // Posted so it runs after layout, when the menu button's screen position is known.
         title.postDelayed(() -> {
@@ -118,7 +118,6 @@ public class UIHelper {
             int buttonLocX = buttonLoc[0];
             DisplayMetrics metrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            int height = metrics.heightPixels;
             int width = metrics.widthPixels;
             int mainWidthHalf = width / 2;
             // The title is centred, so its right edge sits at half the screen plus half its width.
@@ -131,11 +130,11 @@ public class UIHelper {
                 animator.setDuration(250);
                 animator.addUpdateListener(animation -> {
                     int value = (Integer) animation.getAnimatedValue();
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(value, -1);
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(value, RelativeLayout.LayoutParams.MATCH_PARENT);
                     params.addRule(RelativeLayout.CENTER_IN_PARENT);
                     title.setLayoutParams(params);
                     TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
-                            title, 8, minTextSize, 1,
+                            title, 8, maxTextSize, 1,
                             TypedValue.COMPLEX_UNIT_SP);
                 });
                 animator.start();
@@ -148,7 +147,6 @@ public class UIHelper {
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
         float density = activity.getResources().getDisplayMetrics().density;
-        int height = metrics.heightPixels;
         int width = metrics.widthPixels;
         // Window pixels over density: 1080 px at density 2.625 is about 411 dp.
         return width / density;
@@ -160,12 +158,12 @@ public class UIHelper {
     public static void prepareTitle(final ImageButton mainMenu,
                                     final TextView title, final Activity activity,
                                     final String currentName, final RelativeLayout mainLayout,
-                                    int maxSize) {
-        if (maxSize != -1) {
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(maxSize, -1);
+                                    int savedTitleWidth) {
+        if (savedTitleWidth != -1) {
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(savedTitleWidth, RelativeLayout.LayoutParams.MATCH_PARENT);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
             title.setLayoutParams(params);
-            title.setWidth(maxSize);
+            title.setWidth(savedTitleWidth);
             TextViewCompat.setAutoSizeTextTypeWithDefaults(
                     title, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         }
@@ -178,7 +176,6 @@ public class UIHelper {
             int buttonLocX = buttonLoc[0];
             DisplayMetrics metrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            int height = metrics.heightPixels;
             int width = metrics.widthPixels;
             int mainWidthHalf = width / 2;
             if (titleWidth / 2 + mainWidthHalf > buttonLocX) {
@@ -187,7 +184,7 @@ public class UIHelper {
                 animator.setDuration(250);
                 animator.addUpdateListener(animation -> {
                     int value = (Integer) animation.getAnimatedValue();
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(value, -1);
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(value, RelativeLayout.LayoutParams.MATCH_PARENT);
                     params.addRule(RelativeLayout.CENTER_IN_PARENT);
                     title.setLayoutParams(params);
                     TextViewCompat.setAutoSizeTextTypeWithDefaults(
@@ -277,9 +274,9 @@ public class UIHelper {
             rightAdapter = adapter;
             leftAdapter = backAdapter;
         }
-        if (backAdapter.getSelectedPos() == -1) {
+        if (backAdapter.getSelectedPos() == RecyclerView.NO_POSITION) {
             if (adapter.getSelectedPos() == pos) {
-                adapter.setSelectedPos(-1);
+                adapter.setSelectedPos(RecyclerView.NO_POSITION);
             } else {
                 adapter.setSelectedPos(pos);
             }
@@ -298,10 +295,10 @@ public class UIHelper {
             if (verb.getId() == backVerb.getId()) {
                 adapter.setSelectedPos(pos);
                 adapter.notifyItemChanged(pos);
-                adapter.setErrorPos(-1);
-                backAdapter.setErrorPos(-1);
-                adapter.setSelectedPos(-1);
-                backAdapter.setSelectedPos(-1);
+                adapter.setErrorPos(RecyclerView.NO_POSITION);
+                backAdapter.setErrorPos(RecyclerView.NO_POSITION);
+                adapter.setSelectedPos(RecyclerView.NO_POSITION);
+                backAdapter.setSelectedPos(RecyclerView.NO_POSITION);
                 adapter.addSelected(verb.getId());
                 backAdapter.addSelected(backVerb.getId());
                 adapter.getListener().compareClick(rightAdapter);
