@@ -372,13 +372,13 @@ public class FinalTestFragment extends BaseSwipeFragment {
         Log.d(TAG, "updateCard: " + Arrays.deepToString(list) + " == " + body);
 
 
-        // This local shadows the field and counts tokens. A "{1}" at token 0 means the sentence
-        // starts with the verb, so only the big options are capitalized.
-        int currentSentence = 0;
+        // A "{1}" at token 0 means the sentence starts with the verb, so only the big options are
+        // capitalized.
+        int tokenIndex = 0;
         int margin = dpToPx(3);
         for (String word : list) {
             if (word.contains("{1}")) {
-                if (currentSentence == 0) {
+                if (tokenIndex == 0) {
                     need_cap = true;
                 }
                 view1 = bigView = (TextView) inflater.inflate(R.layout.ft_big_empty_text_view, null);
@@ -406,7 +406,7 @@ public class FinalTestFragment extends BaseSwipeFragment {
             layoutParams.bottomMargin = margin;
             view1.setLayoutParams(layoutParams);
             linearLayout.addView(view1);
-            currentSentence++;
+            tokenIndex++;
         }
 
 
