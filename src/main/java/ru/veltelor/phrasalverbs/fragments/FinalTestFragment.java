@@ -366,7 +366,7 @@ public class FinalTestFragment extends BaseSwipeFragment {
         boolean need_cap = false;
         boolean hasBig = false;
 
-        TextView view1 = null;
+        TextView tokenView = null;
         TextView bigView = null;
 
         Log.d(TAG, "updateCard: " + Arrays.deepToString(list) + " == " + body);
@@ -381,12 +381,12 @@ public class FinalTestFragment extends BaseSwipeFragment {
                 if (tokenIndex == 0) {
                     need_cap = true;
                 }
-                view1 = bigView = (TextView) inflater.inflate(R.layout.ft_big_empty_text_view, null);
+                tokenView = bigView = (TextView) inflater.inflate(R.layout.ft_big_empty_text_view, null);
                 inputLayout = bigView;
                 bigAnswerTextView = bigView;
                 hasBig = true;
             } else if (word.contains("{2}")) {
-                view1 = (TextView) inflater.inflate(R.layout.ft_small_empty_text_view, null);
+                tokenView = (TextView) inflater.inflate(R.layout.ft_small_empty_text_view, null);
                 // A spacer is added only when "{2}" comes right after "{1}", so the two blanks
                 // don't touch. Any plain word in between clears hasBig and no spacer is added.
                 if (hasBig) {
@@ -395,17 +395,17 @@ public class FinalTestFragment extends BaseSwipeFragment {
                     linearLayout.addView(spaceView);
                     hasBig = false;
                 }
-                smallAnswerTextView = view1;
+                smallAnswerTextView = tokenView;
             } else {
                 TextView textView = (TextView) inflater.inflate(R.layout.text_view_quiz, null);
                 hasBig = false;
                 textView.setText(word);
-                view1 = textView;
+                tokenView = textView;
             }
             FlowLayout.LayoutParams layoutParams = new FlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.bottomMargin = margin;
-            view1.setLayoutParams(layoutParams);
-            linearLayout.addView(view1);
+            tokenView.setLayoutParams(layoutParams);
+            linearLayout.addView(tokenView);
             tokenIndex++;
         }
 
