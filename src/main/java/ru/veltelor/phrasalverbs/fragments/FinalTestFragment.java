@@ -446,8 +446,8 @@ public class FinalTestFragment extends BaseSwipeFragment {
         }
 
 
-        Set<String> set1 = new HashSet<>();
-        Set<String> set2 = new HashSet<>();
+        Set<String> bigParts = new HashSet<>();
+        Set<String> smallParts = new HashSet<>();
         oneSuggestionTextView.setVisibility(View.GONE);
         twoSuggestionTextView.setVisibility(View.GONE);
         threeSuggestionTextView.setVisibility(View.GONE);
@@ -471,15 +471,15 @@ public class FinalTestFragment extends BaseSwipeFragment {
             // The sets drop repeated parts, so several options that share a verb show it once.
             // More than three distinct parts per row would overrun the three buttons in
             // setupTextToViews.
-            set1.add(split[0]);
+            bigParts.add(split[0]);
             if (split.length > 1) {
-                set2.add(split[1]);
+                smallParts.add(split[1]);
             }
         }
 
         Random random = new Random(System.currentTimeMillis());
-        List<String> bigList = new ArrayList<>(set1);
-        List<String> smallList = new ArrayList<>(set2);
+        List<String> bigList = new ArrayList<>(bigParts);
+        List<String> smallList = new ArrayList<>(smallParts);
         Collections.shuffle(bigList, random);
         Collections.shuffle(smallList, random);
         // All four values are -1 until the first card has been built. So only later cards call
