@@ -1183,10 +1183,10 @@ public class FinalTestFragment extends BaseSwipeFragment {
                 builder.title(titleTextView.getText())
                         .content(getString(R.string.you_finished_final_test));
             }
-           final MaterialDialog dialog = builder
+           final MaterialDialog finishDialog = builder
                     .positiveText(R.string.continues)
-                    .onPositive((dialog1, which) -> {
-                        if (dialog1.isShowing()) dialog1.dismiss();
+                    .onPositive((dialog, which) -> {
+                        if (dialog.isShowing()) dialog.dismiss();
                         advancedFinish(level);
                     })
                     .build();
@@ -1199,16 +1199,16 @@ public class FinalTestFragment extends BaseSwipeFragment {
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> {
-                                    dialog.show();
+                                    finishDialog.show();
                                 },
                                 e -> {
                                     if (!VerbsApplication.showError(e, getActivity())) {
                                         VerbsApplication.saveLaterRequest(new ProgressJob(progress));
-                                        dialog.show();
+                                        finishDialog.show();
                                     }
                                 });
             } else {
-                dialog.show();
+                finishDialog.show();
             }
 
         } else {
