@@ -1141,18 +1141,18 @@ public class FinalTestFragment extends BaseSwipeFragment {
                 mUnlockSubscription = VerbsApplication.unlockLessonsNet(toUnlockRedoneLessons, "redo",
                         getActivity(), response -> {
                         },
-                        e1 -> {
+                        e -> {
                             // When showError does not handle the failure, the unlock is queued as
                             // a job to be sent later.
-                            if (!VerbsApplication.showError(e1, getActivity())) {
+                            if (!VerbsApplication.showError(e, getActivity())) {
                                 VerbsApplication.saveLaterRequest(new UnlockLessonsJob(toUnlockRedoneLessons, "redo"));
                             }
                         }, mUnlockSubscription);
                 mUnlockSubscriptionStart = VerbsApplication.unlockLessonsNet(toUnlockStartedLessons, "start",
                         getActivity(), response -> {
                         },
-                        e1 -> {
-                            if (!VerbsApplication.showError(e1, getActivity())) {
+                        e -> {
+                            if (!VerbsApplication.showError(e, getActivity())) {
                                 VerbsApplication.saveLaterRequest(new UnlockLessonsJob(toUnlockStartedLessons, "start"));
                             }
                         }, mUnlockSubscriptionStart);
@@ -1165,8 +1165,8 @@ public class FinalTestFragment extends BaseSwipeFragment {
                 VerbsApplication.unlockLessonLocal(lessons2unlocks, "redo");
                 mUnlockSubscription = VerbsApplication.unlockLessonsNet(lessons2unlocks, "redo", getActivity(), response -> {
                         },
-                        e1 -> {
-                            if (!VerbsApplication.showError(e1, getActivity())) {
+                        e -> {
+                            if (!VerbsApplication.showError(e, getActivity())) {
                                 VerbsApplication.saveLaterRequest(new UnlockLessonsJob(lessons2unlocks, "redo"));
                             }
                         }, mUnlockSubscription);
