@@ -1227,10 +1227,10 @@ public class FinalTestFragment extends BaseSwipeFragment {
     }
 
     /**
-     * b is whether the small row reaches bottomBorder; h is the gap in pixels.
+     * overBorder is whether the small row reaches bottomBorder; distance is the gap in pixels.
      */
     private interface MyRun {
-        void run(boolean b, int h);
+        void run(boolean overBorder, int distance);
     }
 
     @Override
