@@ -773,15 +773,15 @@ public class FinalTestFragment extends BaseSwipeFragment {
         return (int) (smallOneSuggestionTextView.getWidth() * 1.6);
     }
 
-    private void setButtonsMarginTop(int i) {
+    private void setButtonsMarginTop(int marginTop) {
         RelativeLayout.LayoutParams bigParams = (RelativeLayout.LayoutParams) bigButtonsLayout.getLayoutParams();
         // The BELOW rules keep the stacking order sentence, big row, small row whenever the
         // margins change.
         bigParams.addRule(RelativeLayout.BELOW, R.id.linear_layout);
-        bigParams.topMargin = i;
+        bigParams.topMargin = marginTop;
         bigButtonsLayout.setLayoutParams(bigParams);
         RelativeLayout.LayoutParams smallParams = (RelativeLayout.LayoutParams) smallButtonsLayout.getLayoutParams();
-        smallParams.topMargin = i;
+        smallParams.topMargin = marginTop;
         smallParams.addRule(RelativeLayout.BELOW, R.id.layout_ft_big);
 
         smallButtonsLayout.setLayoutParams(smallParams);
@@ -801,9 +801,9 @@ public class FinalTestFragment extends BaseSwipeFragment {
         }
     }
 
-    private void setLP(View view, int i) {
+    private void setLP(View view, int width) {
         ViewGroup.LayoutParams lp = view.getLayoutParams();
-        lp.width = i;
+        lp.width = width;
         view.setLayoutParams(lp);
     }
 
