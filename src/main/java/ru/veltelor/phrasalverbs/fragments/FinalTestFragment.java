@@ -879,22 +879,22 @@ public class FinalTestFragment extends BaseSwipeFragment {
     private void pBigButton(final TextView view, final TextView place) {
         if (!isDisableSelecting) {
 
-            int[] point = new int[2];
-            place.getLocationOnScreen(point);
-            final int bigX = point[0];
-            final int bigY = point[1];
+            int[] placePoint = new int[2];
+            place.getLocationOnScreen(placePoint);
+            final int placeX = placePoint[0];
+            final int placeY = placePoint[1];
 
-            int[] point3 = new int[2];
-            view.getLocationOnScreen(point3);
-            final int oneX = point3[0];
-            final int oneY = point3[1];
-            Log.d(TAG, "onSuggestionOneClicked: big=" + Arrays.toString(point) + " one=" + Arrays.toString(point3));
+            int[] viewPoint = new int[2];
+            view.getLocationOnScreen(viewPoint);
+            final int viewX = viewPoint[0];
+            final int viewY = viewPoint[1];
+            Log.d(TAG, "onSuggestionOneClicked: big=" + Arrays.toString(placePoint) + " one=" + Arrays.toString(viewPoint));
 
             setBigButtonEnabled(false);
 
             // Moves the button from where it sits onto the blank in the sentence. fillAfter keeps
             // it drawn there after the animation ends.
-            TranslateAnimation animation = new TranslateAnimation(0, bigX - oneX, 0, bigY - oneY);
+            TranslateAnimation animation = new TranslateAnimation(0, placeX - viewX, 0, placeY - viewY);
             animation.setDuration(500);
             animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
@@ -958,19 +958,19 @@ public class FinalTestFragment extends BaseSwipeFragment {
                 showAlertSelection();
                 return;
             }
-            int[] point = new int[2];
-            place.getLocationOnScreen(point);
-            final int bigX = point[0];
-            final int bigY = point[1];
+            int[] placePoint = new int[2];
+            place.getLocationOnScreen(placePoint);
+            final int placeX = placePoint[0];
+            final int placeY = placePoint[1];
 
-            int[] point3 = new int[2];
-            view.getLocationOnScreen(point3);
-            final int oneX = point3[0];
-            final int oneY = point3[1];
+            int[] viewPoint = new int[2];
+            view.getLocationOnScreen(viewPoint);
+            final int viewX = viewPoint[0];
+            final int viewY = viewPoint[1];
 
             setSmallButtonsEnabled(false);
 
-            TranslateAnimation animation = new TranslateAnimation(0, bigX - oneX, 0, bigY - oneY);
+            TranslateAnimation animation = new TranslateAnimation(0, placeX - viewX, 0, placeY - viewY);
             animation.setDuration(500);
             animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
