@@ -588,15 +588,15 @@ public class FinalTestFragment extends BaseSwipeFragment {
                             int needTopMargin = (middleHeight - (bigButtonsLayout.getHeight() + smallButtonsLayout.getHeight())) / 2;
                             int current = currentMarginTop();
                             int toSet = currentMarginTop() + distance / 2;
-                            int ifLess = Math.min(toSet, getMaxMarginTop());
+                            int toSetMarginTop = Math.min(toSet, getMaxMarginTop());
                             // Stops when the target margin would exceed the space left, or come
                             // within 10 px of it. For example, margin 20 and distance 60 give a
                             // target of 50, which is 10 away, so it still animates.
-                            if (ifLess > distance || Math.abs(ifLess - distance) < 10) {
+                            if (toSetMarginTop > distance || Math.abs(toSetMarginTop - distance) < 10) {
                                 end = true;
                                 return;
                             }
-                            ValueAnimator marginTopAnimator = createMarginTopAnimator(currentMarginTop(), ifLess);
+                            ValueAnimator marginTopAnimator = createMarginTopAnimator(currentMarginTop(), toSetMarginTop);
                             marginTopAnimator.addListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
