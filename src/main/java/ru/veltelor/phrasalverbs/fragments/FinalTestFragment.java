@@ -1022,9 +1022,9 @@ public class FinalTestFragment extends BaseSwipeFragment {
 
     private boolean checkCorrection(Verb verb, CharSequence text, boolean isBig) {
         if (verb == null) return false;
-        String correctDrawable = isBig ? verb.getBigVerbPart() : verb.getSmallVerbPart();
+        String correctPart = isBig ? verb.getBigVerbPart() : verb.getSmallVerbPart();
         String textCheck = text.toString();
-        return TextUtils.equals(textCheck.toLowerCase(), correctDrawable.toLowerCase());
+        return TextUtils.equals(textCheck.toLowerCase(), correctPart.toLowerCase());
     }
 
     private Verb findVerb(Sentence sentence) {
