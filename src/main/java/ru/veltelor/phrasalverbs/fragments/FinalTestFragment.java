@@ -433,18 +433,6 @@ public class FinalTestFragment extends BaseSwipeFragment {
         verbs.clear();
         verbs.addAll(results);
 
-        StringBuilder log = new StringBuilder();
-        for (Verb verb : verbs) {
-            log.append("{")
-                    .append("id=")
-                    .append(verb.getId())
-                    .append(", ")
-                    .append("verb=")
-                    .append(verb.getVerb())
-                    .append("}")
-                    .append("#####");
-        }
-
 
         Set<String> bigParts = new HashSet<>();
         Set<String> smallParts = new HashSet<>();
@@ -584,9 +572,6 @@ public class FinalTestFragment extends BaseSwipeFragment {
                         int maxMarginTop = getMaxMarginTop();
                         int currentMarginTop = currentMarginTop();
                         if (currentMarginTop < maxMarginTop) {
-                            int middleHeight = getMaxMiddleHeight();
-                            int needTopMargin = (middleHeight - (bigButtonsLayout.getHeight() + smallButtonsLayout.getHeight())) / 2;
-                            int current = currentMarginTop();
                             int toSet = currentMarginTop() + distance / 2;
                             int toSetMarginTop = Math.min(toSet, getMaxMarginTop());
                             // Stops when the target margin would exceed the space left, or come
@@ -657,7 +642,6 @@ public class FinalTestFragment extends BaseSwipeFragment {
                             }
                             int minMarginTop = getMinMarginTop();
                             if (currentMarginTop() > minMarginTop) {
-                                currentMarginTop();
                                 int toSet = currentMarginTop() - distance / 2;
                                 int toSetMarginTop = Math.max(toSet, getMinMarginTop());
                                 ValueAnimator marginTopAnimator = createMarginTopAnimator(currentMarginTop(), toSetMarginTop);
@@ -812,7 +796,6 @@ public class FinalTestFragment extends BaseSwipeFragment {
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         float density = getResources().getDisplayMetrics().density;
-        float dpHeight = outMetrics.heightPixels / density;
         float dpWidth = outMetrics.widthPixels / density;
 
         return dpWidth;
