@@ -232,8 +232,7 @@ public class FinalTestFragment extends BaseSwipeFragment {
         if (mistakeManager == null) {
             mistakeManager = new MistakeManager();
         }
-        String count1 = "/ " + sentences.size();
-        questionsNumberTextView.setText(count1);
+        questionsNumberTextView.setText("/ " + sentences.size());
         // The screen position exists only after layout, hence the post. The option rows must end
         // at least 50 px above the right button. Until this runs, bottomBorder stays 0.
         rightButton.post(() -> {
@@ -689,8 +688,7 @@ public class FinalTestFragment extends BaseSwipeFragment {
         int maxButtonHorizontalMarginsDp = 3;
         int maxButtonHorizontalMargins = dpToPx(maxButtonHorizontalMarginsDp) * 2;
 
-        int maxWidth = (bigButtonsLayout.getWidth() - maxHorizontalMargins - maxButtonHorizontalMargins) / max;
-        return maxWidth;
+        return (bigButtonsLayout.getWidth() - maxHorizontalMargins - maxButtonHorizontalMargins) / max;
     }
 
     int getMaxMarginTop() {
@@ -796,15 +794,12 @@ public class FinalTestFragment extends BaseSwipeFragment {
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         float density = getResources().getDisplayMetrics().density;
-        float dpWidth = outMetrics.widthPixels / density;
-
-        return dpWidth;
+        return outMetrics.widthPixels / density;
     }
 
     public static int dpToPx(int dp) {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        int px = (int) (dp * (displayMetrics.density));
-        return px;
+        return (int) (dp * (displayMetrics.density));
     }
 
     private void showAlertSelection() {
@@ -1006,8 +1001,7 @@ public class FinalTestFragment extends BaseSwipeFragment {
     private boolean checkCorrection(Verb verb, CharSequence text, boolean isBig) {
         if (verb == null) return false;
         String correctPart = isBig ? verb.getBigVerbPart() : verb.getSmallVerbPart();
-        String textCheck = text.toString();
-        return TextUtils.equals(textCheck.toLowerCase(), correctPart.toLowerCase());
+        return TextUtils.equals(text.toString().toLowerCase(), correctPart.toLowerCase());
     }
 
     private Verb findVerb(Sentence sentence) {
