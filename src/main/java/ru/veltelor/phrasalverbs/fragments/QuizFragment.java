@@ -135,13 +135,13 @@ public class QuizFragment extends BaseSwipeFragment {
 	private int lastAnswerPos = -1;
 
 	public static QuizFragment newInstance(LessonPart lessonPart, String name, long lessonId) {
-		QuizFragment vocabularyFragment = new QuizFragment();
+		QuizFragment fragment = new QuizFragment();
 		Bundle args = new Bundle();
 		args.putParcelable(LESSON_PART_KEY, lessonPart);
 		args.putString(LESSON_NAME_KEY, name);
 		args.putLong(LESSON_ID_KEY, lessonId);
-		vocabularyFragment.setArguments(args);
-		return vocabularyFragment;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	private int[][] locations = new int[3][2];
