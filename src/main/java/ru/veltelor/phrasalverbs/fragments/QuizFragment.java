@@ -707,15 +707,15 @@ public class QuizFragment extends BaseSwipeFragment {
 		Collections.shuffle(ar);
 		Random rand = new Random(System.currentTimeMillis());
 		if (lastAnswerPos != -1 && lastAnswerPos < ar.size() && ar.get(lastAnswerPos).getId() == correctId) {
-			int rand2;
+			int swapPos;
 			// Redraws until the slot differs, then swaps. With a single option this loop never
 			// ends, so at least two are needed.
-			while ( lastAnswerPos == (rand2=rand.nextInt(ar.size()))) {
+			while ( lastAnswerPos == (swapPos=rand.nextInt(ar.size()))) {
 			}
 			Verb tmp = ar.get(lastAnswerPos);
-			ar.set(lastAnswerPos,ar.get(rand2));
-			ar.set(rand2,tmp);
-			lastAnswerPos = rand2;
+			ar.set(lastAnswerPos,ar.get(swapPos));
+			ar.set(swapPos,tmp);
+			lastAnswerPos = swapPos;
 		}
 		else {
 			// Otherwise only records where the correct option ended up.
