@@ -778,10 +778,6 @@ public class QuizFragment extends BaseSwipeFragment {
 		TranslateAnimation animation = new TranslateAnimation(0f, anv2_x - eaw2_x, 0f, anv2_y - eaw2_y);
         animation.setDuration(duration);
 		animation.restrictDuration(duration);
-        final int finalAnv2_x = anv2_x;
-        final int finalAnv2_y = anv2_y;
-        final int finalEaw2_x = eaw2_x;
-        final int finalEaw2_y = eaw2_y;
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -811,7 +807,7 @@ public class QuizFragment extends BaseSwipeFragment {
 						// nothing is animated.
 						if (view.getWindowToken() != null) {
 							view.setBackground(getResources().getDrawable(R.drawable.practice_two_bg));
-							TranslateAnimation animation2 = new TranslateAnimation(finalAnv2_x - finalEaw2_x, 0f, finalAnv2_y - finalEaw2_y, 0f);
+							TranslateAnimation animation2 = new TranslateAnimation(anv2_x - eaw2_x, 0f, anv2_y - eaw2_y, 0f);
 							animation2.setDuration(duration);
                             animation2.setAnimationListener(new Animation.AnimationListener() {
                                 @Override
