@@ -765,17 +765,17 @@ public class QuizFragment extends BaseSwipeFragment {
 		int[] answerViewLocation = new int[2];
 		answerTextView.getLocationOnScreen(answerViewLocation);
 
-		int anv2_x = answerViewLocation[0];
-		int anv2_y = answerViewLocation[1];
+		int answerX = answerViewLocation[0];
+		int answerY = answerViewLocation[1];
 
 		int[] animatedViewLocation = new int[2];
 		view.getLocationOnScreen(animatedViewLocation);
-		int eaw2_x = animatedViewLocation[0];
-		int eaw2_y = animatedViewLocation[1];
+		int viewX = animatedViewLocation[0];
+		int viewY = animatedViewLocation[1];
 
 		// Offsets are the screen delta from the option to the blank. setFillAfter keeps the option
 		// drawn on the blank after the animation ends.
-		TranslateAnimation animation = new TranslateAnimation(0f, anv2_x - eaw2_x, 0f, anv2_y - eaw2_y);
+		TranslateAnimation animation = new TranslateAnimation(0f, answerX - viewX, 0f, answerY - viewY);
         animation.setDuration(duration);
 		animation.restrictDuration(duration);
         animation.setAnimationListener(new Animation.AnimationListener() {
@@ -807,7 +807,7 @@ public class QuizFragment extends BaseSwipeFragment {
 						// nothing is animated.
 						if (view.getWindowToken() != null) {
 							view.setBackground(getResources().getDrawable(R.drawable.practice_two_bg));
-							TranslateAnimation animation2 = new TranslateAnimation(anv2_x - eaw2_x, 0f, anv2_y - eaw2_y, 0f);
+							TranslateAnimation animation2 = new TranslateAnimation(answerX - viewX, 0f, answerY - viewY, 0f);
 							animation2.setDuration(duration);
                             animation2.setAnimationListener(new Animation.AnimationListener() {
                                 @Override
