@@ -807,9 +807,9 @@ public class QuizFragment extends BaseSwipeFragment {
 						// nothing is animated.
 						if (view.getWindowToken() != null) {
 							view.setBackground(getResources().getDrawable(R.drawable.practice_two_bg));
-							TranslateAnimation animation2 = new TranslateAnimation(answerX - viewX, 0f, answerY - viewY, 0f);
-							animation2.setDuration(duration);
-                            animation2.setAnimationListener(new Animation.AnimationListener() {
+							TranslateAnimation returnAnimation = new TranslateAnimation(answerX - viewX, 0f, answerY - viewY, 0f);
+							returnAnimation.setDuration(duration);
+                            returnAnimation.setAnimationListener(new Animation.AnimationListener() {
                                 @Override
                                 public void onAnimationStart(Animation animation) {
                                     leftButton.setEnabled(false);
@@ -834,7 +834,7 @@ public class QuizFragment extends BaseSwipeFragment {
 
                                 }
                             });
-                            view.startAnimation(animation2);
+                            view.startAnimation(returnAnimation);
 						}
 					},1000);
 
