@@ -909,18 +909,18 @@ public class QuizFragment extends BaseSwipeFragment {
                         return;
                     }
 
-                    ArrayList<Integer> s = new ArrayList<>();
+                    ArrayList<Integer> lessonsToUnlock = new ArrayList<>();
                     // lessonId is narrowed to int here.
-                    s.add((int) lessonId);
-                    VerbsApplication.unlockLessonLocal(s, "redo");
+                    lessonsToUnlock.add((int) lessonId);
+                    VerbsApplication.unlockLessonLocal(lessonsToUnlock, "redo");
 
                     if (VerbsApplication.isLogined(getContext())) {
-                        mUnlockSubscription = VerbsApplication.unlockLessonsNet(s, "redo", getActivity(), (response) -> {
+                        mUnlockSubscription = VerbsApplication.unlockLessonsNet(lessonsToUnlock, "redo", getActivity(), (response) -> {
                             finalDialog.show();
                         }, (e) -> {
                             if (!VerbsApplication.showError(e, getActivity())) {
                                 finalDialog.show();
-                                VerbsApplication.saveLaterRequest(new UnlockLessonsJob(s, "redo"));
+                                VerbsApplication.saveLaterRequest(new UnlockLessonsJob(lessonsToUnlock, "redo"));
                             }
                         }, mUnlockSubscription);
                     } else {
