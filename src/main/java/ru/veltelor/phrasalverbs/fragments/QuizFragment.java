@@ -432,7 +432,6 @@ public class QuizFragment extends BaseSwipeFragment {
 				textViewDpWidth = getTextWidthDP(textView, lessonText);
 				increase += textViewDpWidth;
 			}
-			int linearLayoutPos = Math.round(increase / linearLayoutWidth);
 			if (increase >= linearLayoutWidth) {
 				increase = textViewDpWidth;
 			}
@@ -598,8 +597,6 @@ public class QuizFragment extends BaseSwipeFragment {
 						}
 						int[] location = new int[2];
 						answerTextView.getLocationOnScreen(location);
-						float anv_x = answerTextView.getX();
-						float anv_y = answerTextView.getY();
 						float movementX = location[0];
 						float movementY = location[1];
 						// Only the entry for this sentence matters. The first option whose id is
@@ -696,8 +693,6 @@ public class QuizFragment extends BaseSwipeFragment {
 		int height = linearLayout.getHeight();
 		loc[0] = textView.getX();
 		loc[1] = textView.getY() - height;
-		int[] l9 = new int[2];
-		textView.getLocationOnScreen(l9);
 	}
 
 	// Shuffles the options so that the correct one does not stay at the previous answer position.
