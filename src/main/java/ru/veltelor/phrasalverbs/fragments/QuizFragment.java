@@ -169,8 +169,7 @@ public class QuizFragment extends BaseSwipeFragment {
 	}
 
 	public View onCreateView(LayoutInflater aInflater, ViewGroup aContainer, Bundle someSavedState) {
-		View result = aInflater.inflate(R.layout.fragment_quiz, aContainer, false);
-		return result;
+		return aInflater.inflate(R.layout.fragment_quiz, aContainer, false);
 	}
 
 	@Override
