@@ -232,8 +232,7 @@ public class FinalTestFragment extends BaseSwipeFragment {
         if (mistakeManager == null) {
             mistakeManager = new MistakeManager();
         }
-        String count1 = "/ " + sentences.size();
-        questionsNumberTextView.setText(count1);
+        questionsNumberTextView.setText("/ " + sentences.size());
         // The screen position exists only after layout, hence the post. The option rows must end
         // at least 50 px above the right button. Until this runs, bottomBorder stays 0.
         rightButton.post(() -> {
@@ -366,27 +365,27 @@ public class FinalTestFragment extends BaseSwipeFragment {
         boolean need_cap = false;
         boolean hasBig = false;
 
-        TextView view1 = null;
+        TextView tokenView = null;
         TextView bigView = null;
 
         Log.d(TAG, "updateCard: " + Arrays.deepToString(list) + " == " + body);
 
 
-        // This local shadows the field and counts tokens. A "{1}" at token 0 means the sentence
-        // starts with the verb, so only the big options are capitalized.
-        int currentSentence = 0;
+        // A "{1}" at token 0 means the sentence starts with the verb, so only the big options are
+        // capitalized.
+        int tokenIndex = 0;
         int margin = dpToPx(3);
         for (String word : list) {
             if (word.contains("{1}")) {
-                if (currentSentence == 0) {
+                if (tokenIndex == 0) {
                     need_cap = true;
                 }
-                view1 = bigView = (TextView) inflater.inflate(R.layout.ft_big_empty_text_view, null);
+                tokenView = bigView = (TextView) inflater.inflate(R.layout.ft_big_empty_text_view, null);
                 inputLayout = bigView;
                 bigAnswerTextView = bigView;
                 hasBig = true;
             } else if (word.contains("{2}")) {
-                view1 = (TextView) inflater.inflate(R.layout.ft_small_empty_text_view, null);
+                tokenView = (TextView) inflater.inflate(R.layout.ft_small_empty_text_view, null);
                 // A spacer is added only when "{2}" comes right after "{1}", so the two blanks
                 // don't touch. Any plain word in between clears hasBig and no spacer is added.
                 if (hasBig) {
@@ -395,18 +394,18 @@ public class FinalTestFragment extends BaseSwipeFragment {
                     linearLayout.addView(spaceView);
                     hasBig = false;
                 }
-                smallAnswerTextView = view1;
+                smallAnswerTextView = tokenView;
             } else {
                 TextView textView = (TextView) inflater.inflate(R.layout.text_view_quiz, null);
                 hasBig = false;
                 textView.setText(word);
-                view1 = textView;
+                tokenView = textView;
             }
             FlowLayout.LayoutParams layoutParams = new FlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.bottomMargin = margin;
-            view1.setLayoutParams(layoutParams);
-            linearLayout.addView(view1);
-            currentSentence++;
+            tokenView.setLayoutParams(layoutParams);
+            linearLayout.addView(tokenView);
+            tokenIndex++;
         }
 
 
@@ -433,21 +432,9 @@ public class FinalTestFragment extends BaseSwipeFragment {
         verbs.clear();
         verbs.addAll(results);
 
-        StringBuilder log = new StringBuilder();
-        for (Verb verb : verbs) {
-            log.append("{")
-                    .append("id=")
-                    .append(verb.getId())
-                    .append(", ")
-                    .append("verb=")
-                    .append(verb.getVerb())
-                    .append("}")
-                    .append("#####");
-        }
 
-
-        Set<String> set1 = new HashSet<>();
-        Set<String> set2 = new HashSet<>();
+        Set<String> bigParts = new HashSet<>();
+        Set<String> smallParts = new HashSet<>();
         oneSuggestionTextView.setVisibility(View.GONE);
         twoSuggestionTextView.setVisibility(View.GONE);
         threeSuggestionTextView.setVisibility(View.GONE);
@@ -471,15 +458,15 @@ public class FinalTestFragment extends BaseSwipeFragment {
             // The sets drop repeated parts, so several options that share a verb show it once.
             // More than three distinct parts per row would overrun the three buttons in
             // setupTextToViews.
-            set1.add(split[0]);
+            bigParts.add(split[0]);
             if (split.length > 1) {
-                set2.add(split[1]);
+                smallParts.add(split[1]);
             }
         }
 
         Random random = new Random(System.currentTimeMillis());
-        List<String> bigList = new ArrayList<>(set1);
-        List<String> smallList = new ArrayList<>(set2);
+        List<String> bigList = new ArrayList<>(bigParts);
+        List<String> smallList = new ArrayList<>(smallParts);
         Collections.shuffle(bigList, random);
         Collections.shuffle(smallList, random);
         // All four values are -1 until the first card has been built. So only later cards call
@@ -584,19 +571,16 @@ public class FinalTestFragment extends BaseSwipeFragment {
                         int maxMarginTop = getMaxMarginTop();
                         int currentMarginTop = currentMarginTop();
                         if (currentMarginTop < maxMarginTop) {
-                            int middleHeight = getMaxMiddleHeight();
-                            int needTopMargin = (middleHeight - (bigButtonsLayout.getHeight() + smallButtonsLayout.getHeight())) / 2;
-                            int current = currentMarginTop();
                             int toSet = currentMarginTop() + distance / 2;
-                            int ifLess = Math.min(toSet, getMaxMarginTop());
+                            int toSetMarginTop = Math.min(toSet, getMaxMarginTop());
                             // Stops when the target margin would exceed the space left, or come
                             // within 10 px of it. For example, margin 20 and distance 60 give a
                             // target of 50, which is 10 away, so it still animates.
-                            if (ifLess > distance || Math.abs(ifLess - distance) < 10) {
+                            if (toSetMarginTop > distance || Math.abs(toSetMarginTop - distance) < 10) {
                                 end = true;
                                 return;
                             }
-                            ValueAnimator marginTopAnimator = createMarginTopAnimator(currentMarginTop(), ifLess);
+                            ValueAnimator marginTopAnimator = createMarginTopAnimator(currentMarginTop(), toSetMarginTop);
                             marginTopAnimator.addListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
@@ -657,7 +641,6 @@ public class FinalTestFragment extends BaseSwipeFragment {
                             }
                             int minMarginTop = getMinMarginTop();
                             if (currentMarginTop() > minMarginTop) {
-                                currentMarginTop();
                                 int toSet = currentMarginTop() - distance / 2;
                                 int toSetMarginTop = Math.max(toSet, getMinMarginTop());
                                 ValueAnimator marginTopAnimator = createMarginTopAnimator(currentMarginTop(), toSetMarginTop);
@@ -705,8 +688,7 @@ public class FinalTestFragment extends BaseSwipeFragment {
         int maxButtonHorizontalMarginsDp = 3;
         int maxButtonHorizontalMargins = dpToPx(maxButtonHorizontalMarginsDp) * 2;
 
-        int maxWidth = (bigButtonsLayout.getWidth() - maxHorizontalMargins - maxButtonHorizontalMargins) / max;
-        return maxWidth;
+        return (bigButtonsLayout.getWidth() - maxHorizontalMargins - maxButtonHorizontalMargins) / max;
     }
 
     int getMaxMarginTop() {
@@ -773,15 +755,15 @@ public class FinalTestFragment extends BaseSwipeFragment {
         return (int) (smallOneSuggestionTextView.getWidth() * 1.6);
     }
 
-    private void setButtonsMarginTop(int i) {
+    private void setButtonsMarginTop(int marginTop) {
         RelativeLayout.LayoutParams bigParams = (RelativeLayout.LayoutParams) bigButtonsLayout.getLayoutParams();
         // The BELOW rules keep the stacking order sentence, big row, small row whenever the
         // margins change.
         bigParams.addRule(RelativeLayout.BELOW, R.id.linear_layout);
-        bigParams.topMargin = i;
+        bigParams.topMargin = marginTop;
         bigButtonsLayout.setLayoutParams(bigParams);
         RelativeLayout.LayoutParams smallParams = (RelativeLayout.LayoutParams) smallButtonsLayout.getLayoutParams();
-        smallParams.topMargin = i;
+        smallParams.topMargin = marginTop;
         smallParams.addRule(RelativeLayout.BELOW, R.id.layout_ft_big);
 
         smallButtonsLayout.setLayoutParams(smallParams);
@@ -801,9 +783,9 @@ public class FinalTestFragment extends BaseSwipeFragment {
         }
     }
 
-    private void setLP(View view, int i) {
+    private void setLP(View view, int width) {
         ViewGroup.LayoutParams lp = view.getLayoutParams();
-        lp.width = i;
+        lp.width = width;
         view.setLayoutParams(lp);
     }
 
@@ -812,16 +794,12 @@ public class FinalTestFragment extends BaseSwipeFragment {
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         float density = getResources().getDisplayMetrics().density;
-        float dpHeight = outMetrics.heightPixels / density;
-        float dpWidth = outMetrics.widthPixels / density;
-
-        return dpWidth;
+        return outMetrics.widthPixels / density;
     }
 
     public static int dpToPx(int dp) {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        int px = (int) (dp * (displayMetrics.density));
-        return px;
+        return (int) (dp * (displayMetrics.density));
     }
 
     private void showAlertSelection() {
@@ -879,22 +857,22 @@ public class FinalTestFragment extends BaseSwipeFragment {
     private void pBigButton(final TextView view, final TextView place) {
         if (!isDisableSelecting) {
 
-            int[] point = new int[2];
-            place.getLocationOnScreen(point);
-            final int bigX = point[0];
-            final int bigY = point[1];
+            int[] placePoint = new int[2];
+            place.getLocationOnScreen(placePoint);
+            final int placeX = placePoint[0];
+            final int placeY = placePoint[1];
 
-            int[] point3 = new int[2];
-            view.getLocationOnScreen(point3);
-            final int oneX = point3[0];
-            final int oneY = point3[1];
-            Log.d(TAG, "onSuggestionOneClicked: big=" + Arrays.toString(point) + " one=" + Arrays.toString(point3));
+            int[] viewPoint = new int[2];
+            view.getLocationOnScreen(viewPoint);
+            final int viewX = viewPoint[0];
+            final int viewY = viewPoint[1];
+            Log.d(TAG, "onSuggestionOneClicked: big=" + Arrays.toString(placePoint) + " one=" + Arrays.toString(viewPoint));
 
             setBigButtonEnabled(false);
 
             // Moves the button from where it sits onto the blank in the sentence. fillAfter keeps
             // it drawn there after the animation ends.
-            TranslateAnimation animation = new TranslateAnimation(0, bigX - oneX, 0, bigY - oneY);
+            TranslateAnimation animation = new TranslateAnimation(0, placeX - viewX, 0, placeY - viewY);
             animation.setDuration(500);
             animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
@@ -958,19 +936,19 @@ public class FinalTestFragment extends BaseSwipeFragment {
                 showAlertSelection();
                 return;
             }
-            int[] point = new int[2];
-            place.getLocationOnScreen(point);
-            final int bigX = point[0];
-            final int bigY = point[1];
+            int[] placePoint = new int[2];
+            place.getLocationOnScreen(placePoint);
+            final int placeX = placePoint[0];
+            final int placeY = placePoint[1];
 
-            int[] point3 = new int[2];
-            view.getLocationOnScreen(point3);
-            final int oneX = point3[0];
-            final int oneY = point3[1];
+            int[] viewPoint = new int[2];
+            view.getLocationOnScreen(viewPoint);
+            final int viewX = viewPoint[0];
+            final int viewY = viewPoint[1];
 
             setSmallButtonsEnabled(false);
 
-            TranslateAnimation animation = new TranslateAnimation(0, bigX - oneX, 0, bigY - oneY);
+            TranslateAnimation animation = new TranslateAnimation(0, placeX - viewX, 0, placeY - viewY);
             animation.setDuration(500);
             animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
@@ -1022,9 +1000,8 @@ public class FinalTestFragment extends BaseSwipeFragment {
 
     private boolean checkCorrection(Verb verb, CharSequence text, boolean isBig) {
         if (verb == null) return false;
-        String correctDrawable = isBig ? verb.getBigVerbPart() : verb.getSmallVerbPart();
-        String textCheck = text.toString();
-        return TextUtils.equals(textCheck.toLowerCase(), correctDrawable.toLowerCase());
+        String correctPart = isBig ? verb.getBigVerbPart() : verb.getSmallVerbPart();
+        return TextUtils.equals(text.toString().toLowerCase(), correctPart.toLowerCase());
     }
 
     private Verb findVerb(Sentence sentence) {
@@ -1141,18 +1118,18 @@ public class FinalTestFragment extends BaseSwipeFragment {
                 mUnlockSubscription = VerbsApplication.unlockLessonsNet(toUnlockRedoneLessons, "redo",
                         getActivity(), response -> {
                         },
-                        e1 -> {
+                        e -> {
                             // When showError does not handle the failure, the unlock is queued as
                             // a job to be sent later.
-                            if (!VerbsApplication.showError(e1, getActivity())) {
+                            if (!VerbsApplication.showError(e, getActivity())) {
                                 VerbsApplication.saveLaterRequest(new UnlockLessonsJob(toUnlockRedoneLessons, "redo"));
                             }
                         }, mUnlockSubscription);
                 mUnlockSubscriptionStart = VerbsApplication.unlockLessonsNet(toUnlockStartedLessons, "start",
                         getActivity(), response -> {
                         },
-                        e1 -> {
-                            if (!VerbsApplication.showError(e1, getActivity())) {
+                        e -> {
+                            if (!VerbsApplication.showError(e, getActivity())) {
                                 VerbsApplication.saveLaterRequest(new UnlockLessonsJob(toUnlockStartedLessons, "start"));
                             }
                         }, mUnlockSubscriptionStart);
@@ -1165,8 +1142,8 @@ public class FinalTestFragment extends BaseSwipeFragment {
                 VerbsApplication.unlockLessonLocal(lessons2unlocks, "redo");
                 mUnlockSubscription = VerbsApplication.unlockLessonsNet(lessons2unlocks, "redo", getActivity(), response -> {
                         },
-                        e1 -> {
-                            if (!VerbsApplication.showError(e1, getActivity())) {
+                        e -> {
+                            if (!VerbsApplication.showError(e, getActivity())) {
                                 VerbsApplication.saveLaterRequest(new UnlockLessonsJob(lessons2unlocks, "redo"));
                             }
                         }, mUnlockSubscription);
@@ -1183,10 +1160,10 @@ public class FinalTestFragment extends BaseSwipeFragment {
                 builder.title(titleTextView.getText())
                         .content(getString(R.string.you_finished_final_test));
             }
-           final MaterialDialog dialog = builder
+           final MaterialDialog finishDialog = builder
                     .positiveText(R.string.continues)
-                    .onPositive((dialog1, which) -> {
-                        if (dialog1.isShowing()) dialog1.dismiss();
+                    .onPositive((dialog, which) -> {
+                        if (dialog.isShowing()) dialog.dismiss();
                         advancedFinish(level);
                     })
                     .build();
@@ -1199,16 +1176,16 @@ public class FinalTestFragment extends BaseSwipeFragment {
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> {
-                                    dialog.show();
+                                    finishDialog.show();
                                 },
                                 e -> {
                                     if (!VerbsApplication.showError(e, getActivity())) {
                                         VerbsApplication.saveLaterRequest(new ProgressJob(progress));
-                                        dialog.show();
+                                        finishDialog.show();
                                     }
                                 });
             } else {
-                dialog.show();
+                finishDialog.show();
             }
 
         } else {
@@ -1227,10 +1204,10 @@ public class FinalTestFragment extends BaseSwipeFragment {
     }
 
     /**
-     * b is whether the small row reaches bottomBorder; h is the gap in pixels.
+     * overBorder is whether the small row reaches bottomBorder; distance is the gap in pixels.
      */
     private interface MyRun {
-        void run(boolean b, int h);
+        void run(boolean overBorder, int distance);
     }
 
     @Override

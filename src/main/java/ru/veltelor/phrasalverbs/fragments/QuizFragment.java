@@ -135,13 +135,13 @@ public class QuizFragment extends BaseSwipeFragment {
 	private int lastAnswerPos = -1;
 
 	public static QuizFragment newInstance(LessonPart lessonPart, String name, long lessonId) {
-		QuizFragment vocabularyFragment = new QuizFragment();
+		QuizFragment fragment = new QuizFragment();
 		Bundle args = new Bundle();
 		args.putParcelable(LESSON_PART_KEY, lessonPart);
 		args.putString(LESSON_NAME_KEY, name);
 		args.putLong(LESSON_ID_KEY, lessonId);
-		vocabularyFragment.setArguments(args);
-		return vocabularyFragment;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	private int[][] locations = new int[3][2];
@@ -169,8 +169,7 @@ public class QuizFragment extends BaseSwipeFragment {
 	}
 
 	public View onCreateView(LayoutInflater aInflater, ViewGroup aContainer, Bundle someSavedState) {
-		View result = aInflater.inflate(R.layout.fragment_quiz, aContainer, false);
-		return result;
+		return aInflater.inflate(R.layout.fragment_quiz, aContainer, false);
 	}
 
 	@Override
@@ -432,7 +431,6 @@ public class QuizFragment extends BaseSwipeFragment {
 				textViewDpWidth = getTextWidthDP(textView, lessonText);
 				increase += textViewDpWidth;
 			}
-			int linearLayoutPos = Math.round(increase / linearLayoutWidth);
 			if (increase >= linearLayoutWidth) {
 				increase = textViewDpWidth;
 			}
@@ -598,8 +596,6 @@ public class QuizFragment extends BaseSwipeFragment {
 						}
 						int[] location = new int[2];
 						answerTextView.getLocationOnScreen(location);
-						float anv_x = answerTextView.getX();
-						float anv_y = answerTextView.getY();
 						float movementX = location[0];
 						float movementY = location[1];
 						// Only the entry for this sentence matters. The first option whose id is
@@ -696,8 +692,6 @@ public class QuizFragment extends BaseSwipeFragment {
 		int height = linearLayout.getHeight();
 		loc[0] = textView.getX();
 		loc[1] = textView.getY() - height;
-		int[] l9 = new int[2];
-		textView.getLocationOnScreen(l9);
 	}
 
 	// Shuffles the options so that the correct one does not stay at the previous answer position.
@@ -707,15 +701,15 @@ public class QuizFragment extends BaseSwipeFragment {
 		Collections.shuffle(ar);
 		Random rand = new Random(System.currentTimeMillis());
 		if (lastAnswerPos != -1 && lastAnswerPos < ar.size() && ar.get(lastAnswerPos).getId() == correctId) {
-			int rand2;
+			int swapPos;
 			// Redraws until the slot differs, then swaps. With a single option this loop never
 			// ends, so at least two are needed.
-			while ( lastAnswerPos == (rand2=rand.nextInt(ar.size()))) {
+			while ( lastAnswerPos == (swapPos=rand.nextInt(ar.size()))) {
 			}
 			Verb tmp = ar.get(lastAnswerPos);
-			ar.set(lastAnswerPos,ar.get(rand2));
-			ar.set(rand2,tmp);
-			lastAnswerPos = rand2;
+			ar.set(lastAnswerPos,ar.get(swapPos));
+			ar.set(swapPos,tmp);
+			lastAnswerPos = swapPos;
 		}
 		else {
 			// Otherwise only records where the correct option ended up.
@@ -765,23 +759,19 @@ public class QuizFragment extends BaseSwipeFragment {
 		int[] answerViewLocation = new int[2];
 		answerTextView.getLocationOnScreen(answerViewLocation);
 
-		int anv2_x = answerViewLocation[0];
-		int anv2_y = answerViewLocation[1];
+		int answerX = answerViewLocation[0];
+		int answerY = answerViewLocation[1];
 
 		int[] animatedViewLocation = new int[2];
 		view.getLocationOnScreen(animatedViewLocation);
-		int eaw2_x = animatedViewLocation[0];
-		int eaw2_y = animatedViewLocation[1];
+		int viewX = animatedViewLocation[0];
+		int viewY = animatedViewLocation[1];
 
 		// Offsets are the screen delta from the option to the blank. setFillAfter keeps the option
 		// drawn on the blank after the animation ends.
-		TranslateAnimation animation = new TranslateAnimation(0f, anv2_x - eaw2_x, 0f, anv2_y - eaw2_y);
+		TranslateAnimation animation = new TranslateAnimation(0f, answerX - viewX, 0f, answerY - viewY);
         animation.setDuration(duration);
 		animation.restrictDuration(duration);
-        final int finalAnv2_x = anv2_x;
-        final int finalAnv2_y = anv2_y;
-        final int finalEaw2_x = eaw2_x;
-        final int finalEaw2_y = eaw2_y;
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -811,9 +801,9 @@ public class QuizFragment extends BaseSwipeFragment {
 						// nothing is animated.
 						if (view.getWindowToken() != null) {
 							view.setBackground(getResources().getDrawable(R.drawable.practice_two_bg));
-							TranslateAnimation animation2 = new TranslateAnimation(finalAnv2_x - finalEaw2_x, 0f, finalAnv2_y - finalEaw2_y, 0f);
-							animation2.setDuration(duration);
-                            animation2.setAnimationListener(new Animation.AnimationListener() {
+							TranslateAnimation returnAnimation = new TranslateAnimation(answerX - viewX, 0f, answerY - viewY, 0f);
+							returnAnimation.setDuration(duration);
+                            returnAnimation.setAnimationListener(new Animation.AnimationListener() {
                                 @Override
                                 public void onAnimationStart(Animation animation) {
                                     leftButton.setEnabled(false);
@@ -838,7 +828,7 @@ public class QuizFragment extends BaseSwipeFragment {
 
                                 }
                             });
-                            view.startAnimation(animation2);
+                            view.startAnimation(returnAnimation);
 						}
 					},1000);
 
@@ -913,18 +903,18 @@ public class QuizFragment extends BaseSwipeFragment {
                         return;
                     }
 
-                    ArrayList<Integer> s = new ArrayList<>();
+                    ArrayList<Integer> lessonsToUnlock = new ArrayList<>();
                     // lessonId is narrowed to int here.
-                    s.add((int) lessonId);
-                    VerbsApplication.unlockLessonLocal(s, "redo");
+                    lessonsToUnlock.add((int) lessonId);
+                    VerbsApplication.unlockLessonLocal(lessonsToUnlock, "redo");
 
                     if (VerbsApplication.isLogined(getContext())) {
-                        mUnlockSubscription = VerbsApplication.unlockLessonsNet(s, "redo", getActivity(), (response) -> {
+                        mUnlockSubscription = VerbsApplication.unlockLessonsNet(lessonsToUnlock, "redo", getActivity(), (response) -> {
                             finalDialog.show();
                         }, (e) -> {
                             if (!VerbsApplication.showError(e, getActivity())) {
                                 finalDialog.show();
-                                VerbsApplication.saveLaterRequest(new UnlockLessonsJob(s, "redo"));
+                                VerbsApplication.saveLaterRequest(new UnlockLessonsJob(lessonsToUnlock, "redo"));
                             }
                         }, mUnlockSubscription);
                     } else {
