@@ -135,7 +135,7 @@ public class VerbsApplication extends MultiDexApplication {
         }
         SharedPreferences sp = context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
         StringBuilder ids_str = new StringBuilder(stringBuilder.substring(0, stringBuilder.length() - 1));
-        String token = getToken_2(context);
+        String token = getAuthToken(context);
         if (!TextUtils.isEmpty(token)) {
             disposable = ApiInstance.getAPI().unlockLesson(token, ids_str.toString(), status)
                     .subscribeOn(Schedulers.io())
@@ -190,10 +190,10 @@ public class VerbsApplication extends MultiDexApplication {
     }
 
     public static boolean isLogined(Context context) {
-        return ! TextUtils.isEmpty(getToken_2(context));
+        return ! TextUtils.isEmpty(getAuthToken(context));
     }
 
-    public static String getToken_2(Context context) {
+    public static String getAuthToken(Context context) {
         Repository repository = RepositoryProvider.getInstance(context);
         return repository.getToken();
     }

@@ -1170,7 +1170,7 @@ public class FinalTestFragment extends BaseSwipeFragment {
             // When logged in, the dialog appears only after the server answers, or after a failed
             // send has been queued. If showError handles the error, the dialog is not shown.
             if (VerbsApplication.isLogined(getContext())) {
-                String token = VerbsApplication.getToken_2(getContext());
+                String token = VerbsApplication.getAuthToken(getContext());
                 mComSubscription = ApiInstance.getAPI().sendProgress(token, lesson.getId(),
                         correct, incorrect, skipped, seconds, (int) percents, mistakeManager.getMistakesIdsString(), mistakeManager.getMistakesTitlesString())
                         .subscribeOn(Schedulers.io())

@@ -197,7 +197,7 @@ public class LevelsFragment extends BaseFragment {
             String firebaseToken = repository.getFirebaseToken();
             Observable observable;
             if (VerbsApplication.isLogined(context)) {
-                String auth = VerbsApplication.getToken_2(context);
+                String auth = VerbsApplication.getAuthToken(context);
                 observable = ApiInstance.getAPI().subscribeUserWithFirebase(auth, firebaseToken);
             } else {
                 observable = ApiInstance.getAPI().sendAnonymousFirebaseToken(firebaseToken);
@@ -461,7 +461,7 @@ public class LevelsFragment extends BaseFragment {
     private void sendFirstLoginState(LockingState result) {
         // post request first login
         if (VerbsApplication.isLogined(getActivity()) && result.isHasLocked()) {
-            String api_key = VerbsApplication.getToken_2(getActivity());
+            String api_key = VerbsApplication.getAuthToken(getActivity());
             ApiInstance.getAPI().unlockLesson(api_key, implode(result.getStartIds()), "start")
                     .flatMap(resp ->
                             ApiInstance.getAPI().unlockLesson(api_key, implode(result.getLockedIds()), "locked")
@@ -607,7 +607,7 @@ public class LevelsFragment extends BaseFragment {
 
     private void syncNotifications() {
         if (VerbsApplication.isLogined(getContext())) {
-            String auth = VerbsApplication.getToken_2(getActivity());
+            String auth = VerbsApplication.getAuthToken(getActivity());
             Long version = getNotificationsActualDate(System.currentTimeMillis() / 1000);
             DisposableManager.add(ApiInstance.getAPI().getNotifications(auth, version)
                     .subscribeOn(Schedulers.io())

@@ -228,7 +228,7 @@ public class MyProgressDetailFragment extends BaseFragment {
             mComSubscription =
             ApiInstance
                     .getAPI()
-                    .deleteProgress(lesson.getId(), VerbsApplication.getToken_2(getActivity()))
+                    .deleteProgress(lesson.getId(), VerbsApplication.getAuthToken(getActivity()))
                     .doOnTerminate(() -> hideDIalog())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

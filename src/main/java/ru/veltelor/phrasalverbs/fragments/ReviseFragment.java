@@ -470,7 +470,7 @@ public class ReviseFragment extends BaseSwipeFragment {
                         finish();
                     })
                     .build();
-            String token = VerbsApplication.getToken_2(getContext());
+            String token = VerbsApplication.getAuthToken(getContext());
             ArrayList<Integer> ids = new ArrayList<>(1);
             ids.add(lesson.getId());
             // The lesson is always unlocked locally. The server is told only when the user is
