@@ -178,12 +178,12 @@ public class QuizFragment extends BaseSwipeFragment {
 		mRealm = Realm.getDefaultInstance();
 		bind(this, aView);
 		String toolbarTitle = this.lessonName + ": Quiz ";
-		int titleTextColor = VerbsApplication.getPrefs(getActivity()).getInt("key title text", -1);
+		int titleWidth = VerbsApplication.getPrefs(getActivity()).getInt("key title text", -1);
 		switch (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) {
 			case Configuration.SCREENLAYOUT_SIZE_NORMAL:
 			case Configuration.SCREENLAYOUT_SIZE_SMALL:
 			case Configuration.SCREENLAYOUT_SIZE_UNDEFINED:
-				UIHelper.prepareTitleMax((int) getResources().getDimension(R.dimen.quiz_title_text), questionImageButton, titleTextView, getActivity(), toolbarTitle,layout,titleTextColor);
+				UIHelper.prepareTitleMax((int) getResources().getDimension(R.dimen.quiz_title_text), questionImageButton, titleTextView, getActivity(), toolbarTitle,layout,titleWidth);
 
 				break;
 
