@@ -167,7 +167,7 @@ public class LevelsFragment extends BaseFragment {
         TextViewCompat.setAutoSizeTextTypeWithDefaults(title, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         updateLevelIcons();
         checkPurchasesIntoInnerFlag();
-        expaClickOnEnterea();
+        expandClickArea();
     }
 
     @Override
@@ -212,7 +212,7 @@ public class LevelsFragment extends BaseFragment {
         }
     }
 
-    private void expaClickOnEnterea() {
+    private void expandClickArea() {
         Rect delegateArea = new Rect();
 
         loginIcon.getHitRect(delegateArea);
