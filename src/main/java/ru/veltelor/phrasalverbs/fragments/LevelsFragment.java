@@ -549,7 +549,7 @@ public class LevelsFragment extends BaseFragment {
                 // do nothing, we have data already
             }
         } else if (throwable instanceof IllegalStateException) {
-            ((IllegalStateException) throwable).printStackTrace();
+            throwable.printStackTrace();
             Toast.makeText(getContext(), "Invalid server request", Toast.LENGTH_SHORT).show();
         }
     }
