@@ -669,15 +669,6 @@ public class FinalTestFragment extends BaseSwipeFragment {
         }
     }
 
-    /**
-     * Pixels between the bottom of the sentence and bottomBorder.
-     */
-    private int getMaxMiddleHeight() {
-        int textHeight = linearLayout.getHeight();
-        float y = linearLayout.getY();
-        return (int) (bottomBorder - (textHeight + y));
-    }
-
     private int getMaxButtonWidth() {
         int max = Math.max(oneSuggestionTextView.getMeasuredWidth(), twoSuggestionTextView.getMeasuredWidth());
         if (verbs.size() > 2) {
